@@ -1,0 +1,196 @@
+package app.bridge;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.eclipsesource.v8.V8;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import js.JsArray;
+import js.JsMethod;
+import js.JsObject;
+import js.JsValue;
+import jsruntime.V8Action;
+import jsruntime.V8Converter;
+import jsruntime.V8Runtime;
+import log.LogUtils;
+
+/**
+ * Owns one V8Runtime and the handler that all of its asynchronous work is posted to.
+ */
+public class ScriptEngine {
+    public static final String TAG = String.format("%s%s", "KING_", ScriptEngine.class.getSimpleName());
+
+    public HandlerThread thread;
+    public Handler handler;
+    public V8Runtime runtime;
+    public String name;
+    public boolean initialized = false;
+    public final List<InitCallback> pendingTasks = new ArrayList<>();
+
+    /**
+     * createHandler must come first, because initAsync posts to the handler.
+     */
+    public ScriptEngine(String name_, InitCallback callback) {
+        name = name_;
+        createHandler(name);
+        initAsync(callback);
+    }
+
+    public void attachListener(JsMethod listener, String name) {
+        // Calls made before the runtime exists or after it closes are silently dropped.
+        if (isClosed()) {
+            return;
+        }
+        V8 v8 = requireV8();
+        v8.y(listener, name);
+    }
+
+    public void attachModule(JsObject module, String name) {
+        if (isClosed()) {
+            return;
+        }
+        V8 v8 = requireV8();
+        v8.z(module, name);
+    }
+
+    /**
+     * Runs on the calling thread. A failure is logged and returned as false instead of being
+     * thrown.
+     */
+    public boolean executeScript(String source) {
+        if (isClosed())
+            return false;
+        try {
+            V8 v8 = requireV8();
+            v8.c0(source);
+            return true;
+        } catch (Exception e) {
+            LogUtils.log(TAG, "[executeScript]执行失败:" + e.getMessage());
+            return false;
+        }
+    }
+
+    /**
+     * True means only that the action was queued. Exceptions inside the action are logged and
+     * never reach the caller.
+     */
+    public boolean executeAsync(String tag, V8Action callback) {
+        if (isClosed())
+            return false;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    runtime.execute(callback);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    LogUtils.log(TAG, "[" + tag + "]执行失败" + e.getMessage());
+                }
+            }
+        });
+        return true;
+    }
+
+    public void callVoidFunction(String objectName, String functionName, List<Object> argumentList, FinishCallback callback) {
+        String tag = "asyncExecuteVoidFunction" + objectName + "_" + functionName;
+        executeAsync(tag, new V8Action() {
+            @Override
+            public void run(V8 v8) {
+                // Unless the lookup returns 6, the object is treated as missing. Nothing is
+                // called, but the callback still fires.
+                if (getV8(ScriptEngine.this).x(objectName) != 6) {
+                    if (callback != null) {
+                        callback.onFinish();
+                    }
+                    LogUtils.log(TAG, tag + " 找不到");
+                    return;
+                }
+                com.eclipsesource.v8.a_2 object = (com.eclipsesource.v8.a_2) getV8(ScriptEngine.this).w(objectName);
+                JsArray args = V8Converter.toArray(getV8(ScriptEngine.this), argumentList);
+                JsValue result = object.v(functionName, args);
+                // 所有的v8相关的都必须要释放
+                object.close();
+                args.close();
+                result.close();
+                // Runs only after all three handles have been closed.
+                if (callback != null) {
+                    callback.onFinish();
+                }
+            }
+        });
+    }
+
+    private static V8 getV8(ScriptEngine engine) {
+        return engine.requireV8();
+    }
+
+    public final V8 requireV8() {
+        return runtime.getV8();
+    }
+
+    /**
+     * Runs on the handler thread. The constructor's callback runs before initialized is set.
+     * Queued tasks run after that, in the order added, and each is removed once it has run.
+     */
+    public final void initAsync(InitCallback callback) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                runtime = new V8Runtime();
+                if (callback != null) {
+                    callback.onInit(ScriptEngine.this);
+                }
+                initialized = true;
+                Iterator<InitCallback> iterator = getPendingTasks(ScriptEngine.this).iterator();
+                while (iterator.hasNext()) {
+                    InitCallback next = iterator.next();
+                    next.onInit(ScriptEngine.this);
+                    iterator.remove();
+                }
+            }
+        });
+    }
+
+    private static List getPendingTasks(ScriptEngine engine) {
+        return engine.pendingTasks;
+    }
+
+    public final void createHandler(String name) {
+        // Only the exact name "main" uses the main looper. Every other name starts its own
+        // HandlerThread.
+        if (TextUtils.equals("main", name)) {
+            handler = new Handler(Looper.getMainLooper());
+        } else {
+            thread = new HandlerThread(name);
+            thread.start();
+            handler = new Handler(thread.getLooper());
+        }
+    }
+
+    public boolean isClosed() {
+        // A runtime that has not been created yet counts as closed, so calls made before init
+        // completes are ignored.
+        return runtime == null || requireV8().k();
+    }
+
+    /**
+     * Drained by the init runnable once the runtime has been created.
+     */
+    public void addInitTask(InitCallback callback) {
+        pendingTasks.add(callback);
+    }
+
+    public interface InitCallback {
+        void onInit(ScriptEngine engine);
+    }
+
+    public interface FinishCallback {
+        void onFinish();
+    }
+}

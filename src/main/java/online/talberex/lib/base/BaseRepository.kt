@@ -1,0 +1,61 @@
+package online.talberex.lib.base
+
+import android.app.Activity
+import android.content.Intent
+
+import online.talberex.lib.manager.UserManager
+import online.talberex.lib.net.ApiEmptyResponse
+import online.talberex.lib.net.ApiFailResponse
+import online.talberex.lib.net.ApiResponse
+import online.talberex.lib.ui.LoginActivity
+
+import retrofit2.HttpException
+
+open class BaseRepository {
+
+    /**
+     * A 401 clears the stored user. Every non-zero code drops the data.
+     */
+    private fun <T : Any> checkRequest(reps: ApiResponse<T>): ApiResponse<T> = when {
+        reps.code == 401 -> {
+            UserManager.userData = null
+            ApiResponse(reps.code, reps.message)
+        }
+        reps.code == 0 -> {
+            val data = reps.data
+            data?.run {
+                // On code 0, an empty list becomes null data, so callers see it as no data.
+                if (!(data is List<*> && data.isEmpty())) ApiResponse(reps.code, reps.message, data)
+                else ApiResponse(reps.code, reps.message, null)
+            } ?: ApiResponse(reps.code, reps.message, null)
+        }
+        else -> ApiResponse(reps.code, reps.message)
+    }
+
+    suspend fun <T : Any> doRequest(block: suspend () -> ApiResponse<T>): ApiResponse<T> {
+        val reps = runCatching { block() }
+        return when {
+            reps.isSuccess -> checkRequest(reps.getOrThrow())
+            reps.isFailure -> when (val cause = reps.exceptionOrNull()) {
+                is HttpException -> {
+                    when {
+                        // An HTTP 401 clears the user and opens LoginActivity over the top
+                        // activity, if one exists.
+                        cause.code() == 401 -> {
+                            if (UserManager.userData != null) UserManager.userData = null
+                            (BaseApp.instance.topActivity)?.apply {
+                                (startActivity(Intent(this, LoginActivity::class.java)))
+                            }
+                            ApiFailResponse(cause.code(), "请先登录", cause)
+                        }
+                        else -> ApiFailResponse(cause.code(), "出现异常，场面还控制得住", cause)
+                    }
+                }
+                null -> ApiEmptyResponse()
+                else -> ApiResponse(-10086, "有点小异常")
+            }
+            else -> ApiEmptyResponse()
+        }
+    }
+
+}

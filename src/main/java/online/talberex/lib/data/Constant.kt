@@ -1,0 +1,3 @@
+package online.talberex.lib.data
+
+class Constant

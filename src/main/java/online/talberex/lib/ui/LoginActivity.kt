@@ -1,0 +1,117 @@
+package online.talberex.lib.ui
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import com.gyf.immersionbar.ImmersionBar
+import online.talberex.lib.base.BaseActivity
+import online.talberex.lib.databinding.ActivityLoginBinding
+import online.talberex.lib.ext.shortToast
+import online.talberex.lib.manager.ConfigManager
+import online.talberex.lib.manager.UserManager
+import online.talberex.lib.util.RouterHelper
+import online.talberex.lib.vm.UserViewModel
+import org.json.JSONObject
+import t2.c_2
+import t2.d_2
+import t2.e_2
+
+class LoginActivity : BaseActivity() {
+    private lateinit var binding: ActivityLoginBinding
+
+    private val userViewModel: UserViewModel by lazy {
+        ViewModelProvider(this).get(UserViewModel::class.java)
+    }
+
+    override fun contentView(): View {
+        binding = ActivityLoginBinding.inflate(layoutInflater)
+        return binding.root
+    }
+
+    override fun initData() {
+        super.initData()
+
+        // Fires after a successful login and closes this screen.
+        userViewModel.userLiveData.observe(this) {
+            // 登陆成功
+            shortToast(this, it.nickName + ",欢迎您")
+            // finish
+            finish()
+        }
+    }
+
+    override fun initView() {
+        super.initView()
+
+        ImmersionBar.m0(this)
+            .h0()
+            .D()
+
+        binding.llLogin.setOnClickListener {
+            // 判断是否选择同意隐私政策
+            if (!binding.cbCheck.isChecked) {
+                shortToast(this, "请先阅读并同意隐私政策")
+                return@setOnClickListener
+            }
+
+            // 请求登陆
+            login()
+        }
+
+        binding.tvPrivacy.setOnClickListener {
+            // The privacy URL is encoded so its own query characters stay inside webUrl. %23 is an
+            // encoded '#' in the colors.
+            RouterHelper.router(this,
+                "king://androider/article?webUrl=${
+                    Uri.encode(ConfigManager.privacyUrl)
+                }&showTitleBar=true&titleTextColor=%23000000&titleBgColor=%23FFFFFF&backgroundColor=%23FFFFFF")
+        }
+    }
+
+    private fun login() {
+        val mTencent =
+            d_2.e("YOUR_QQ_APP_ID", this)
+        d_2.m(true)
+        if (!mTencent.i()) {
+            mTencent.j(this, "get_user_info", TencentLoginListener())
+        }
+    }
+
+    /**
+     * Only an instance with handleLogin = true passes openid and access_token to
+     * userViewModel.login. Other instances ignore results.
+     */
+    inner class TencentLoginListener constructor(var handleLogin: Boolean = false) : c_2 {
+        override fun onComplete(p0: Any?) {
+            if (handleLogin && p0 is JSONObject) {
+                // 处理登陆
+                userViewModel.login(p0.optString("openid"), p0.optString("access_token"))
+            }
+        }
+
+        override fun onCancel() {
+        }
+
+        override fun onError(p0: e_2?) {
+        }
+
+        fun onWarning(p0: Int) {
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Both calls get the result, but only the second listener acts, so login runs once.
+        d_2.l(requestCode, resultCode, data, TencentLoginListener())
+        d_2.g(data, TencentLoginListener(true))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Closes right away when a user is already logged in.
+        if (UserManager.userData != null) {
+            finish()
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package online.talberex.lib.ui.floors
+
+object FloorTemplateManager {
+
+    /**
+     * Item type to template JSON; a missing type passes null to setJson.
+     */
+    var templateMap: Map<String, String> = mutableMapOf<String, String>()
+
+}

@@ -1,0 +1,46 @@
+package online.talberex.lib.vm
+
+import androidx.lifecycle.viewModelScope
+
+import kotlinx.coroutines.launch
+
+import online.talberex.lib.base.BaseLiveData
+import online.talberex.lib.base.BaseViewModel
+import online.talberex.lib.manager.ConfigManager
+import online.talberex.lib.repository.AppRepository
+import online.talberex.lib.ui.AppInfo
+
+/**
+ * 获取远程配置文件
+ */
+class AppInfoViewModel : BaseViewModel() {
+
+    private val appRepository: AppRepository by lazy {
+        AppRepository()
+    }
+
+    val appInfoLiveData = BaseLiveData<AppInfo>()
+
+    fun requestAppInfo() {
+        viewModelScope.launch {
+            // Server data that is present always ends the request. When the request was not
+            // successful, nothing is published and the cache is not read.
+            val fetchFromServer = appRepository.fetchAppInfoFromServer()
+            val fetchDataFromServer = fetchFromServer.data
+            if (fetchDataFromServer != null) {
+                if (fetchFromServer.success) {
+                    appInfoLiveData.value = fetchDataFromServer
+                    fetchDataFromServer.configList?.let {
+                        ConfigManager.setConfigList(it)
+                    }
+                }
+                return@launch
+            }
+            // The local data store is used only when the server returned no data at all.
+            val fetchFromDataStore = appRepository.fetchAppInfoFromDataStore() ?: return@launch
+            appInfoLiveData.value = fetchFromDataStore
+            fetchFromDataStore.configList?.let { ConfigManager.setConfigList(it) }
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package refresh.listener;
+
+import androidx.annotation.NonNull;
+
+import refresh.api.RefreshLayout;
+
+public interface RefreshListener {
+    /**
+     * Called to start a pull-to-refresh, with the non-null layout that triggered it.
+     */
+    public void onRefresh(@NonNull RefreshLayout refreshLayout);
+}
