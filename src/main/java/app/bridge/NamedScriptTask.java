@@ -1,8 +1,8 @@
 package app.bridge;
 
-import js.JsMethod;
+import com.eclipsesource.v8.JavaCallback;
 
-public abstract class NamedScriptTask implements JsMethod {
+public abstract class NamedScriptTask implements JavaCallback {
     public static final String TAG = String.format("%s_%s", "KING_", NamedScriptTask.class.getSimpleName());
 
 

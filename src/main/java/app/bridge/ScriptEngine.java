@@ -5,30 +5,30 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.eclipsesource.v8.JavaCallback;
 import com.eclipsesource.v8.V8;
+import com.eclipsesource.v8.V8Array;
+import com.eclipsesource.v8.V8Object;
+import com.eclipsesource.v8.V8Value;
+import com.eclipsesource.v8.utils.ConcurrentV8;
+import com.eclipsesource.v8.utils.V8ObjectUtils;
+import com.eclipsesource.v8.utils.V8Runnable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import js.JsArray;
-import js.JsMethod;
-import js.JsObject;
-import js.JsValue;
-import jsruntime.V8Action;
-import jsruntime.V8Converter;
-import jsruntime.V8Runtime;
 import log.LogUtils;
 
 /**
- * Owns one V8Runtime and the handler that all of its asynchronous work is posted to.
+ * Owns one ConcurrentV8 and the handler that all of its asynchronous work is posted to.
  */
 public class ScriptEngine {
     public static final String TAG = String.format("%s%s", "KING_", ScriptEngine.class.getSimpleName());
 
     public HandlerThread thread;
     public Handler handler;
-    public V8Runtime runtime;
+    public ConcurrentV8 runtime;
     public String name;
     public boolean initialized = false;
     public final List<InitCallback> pendingTasks = new ArrayList<>();
@@ -42,21 +42,21 @@ public class ScriptEngine {
         initAsync(callback);
     }
 
-    public void attachListener(JsMethod listener, String name) {
+    public void attachListener(JavaCallback listener, String name) {
         // Calls made before the runtime exists or after it closes are silently dropped.
         if (isClosed()) {
             return;
         }
         V8 v8 = requireV8();
-        v8.y(listener, name);
+        v8.registerJavaMethod(listener, name);
     }
 
-    public void attachModule(JsObject module, String name) {
+    public void attachModule(JavaCallback module, String name) {
         if (isClosed()) {
             return;
         }
         V8 v8 = requireV8();
-        v8.z(module, name);
+        v8.registerJavaMethod(module, name);
     }
 
     /**
@@ -68,7 +68,7 @@ public class ScriptEngine {
             return false;
         try {
             V8 v8 = requireV8();
-            v8.c0(source);
+            v8.executeScript(source);
             return true;
         } catch (Exception e) {
             LogUtils.log(TAG, "[executeScript]执行失败:" + e.getMessage());
@@ -80,14 +80,14 @@ public class ScriptEngine {
      * True means only that the action was queued. Exceptions inside the action are logged and
      * never reach the caller.
      */
-    public boolean executeAsync(String tag, V8Action callback) {
+    public boolean executeAsync(String tag, V8Runnable callback) {
         if (isClosed())
             return false;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    runtime.execute(callback);
+                    runtime.run(callback);
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.log(TAG, "[" + tag + "]执行失败" + e.getMessage());
@@ -99,26 +99,26 @@ public class ScriptEngine {
 
     public void callVoidFunction(String objectName, String functionName, List<Object> argumentList, FinishCallback callback) {
         String tag = "asyncExecuteVoidFunction" + objectName + "_" + functionName;
-        executeAsync(tag, new V8Action() {
+        executeAsync(tag, new V8Runnable() {
             @Override
             public void run(V8 v8) {
                 // Unless the lookup returns 6, the object is treated as missing. Nothing is
                 // called, but the callback still fires.
-                if (getV8(ScriptEngine.this).x(objectName) != 6) {
+                if (getV8(ScriptEngine.this).getType(objectName) != 6) {
                     if (callback != null) {
                         callback.onFinish();
                     }
                     LogUtils.log(TAG, tag + " 找不到");
                     return;
                 }
-                com.eclipsesource.v8.a_2 object = (com.eclipsesource.v8.a_2) getV8(ScriptEngine.this).w(objectName);
-                JsArray args = V8Converter.toArray(getV8(ScriptEngine.this), argumentList);
-                JsValue result = object.v(functionName, args);
+                V8Object object = getV8(ScriptEngine.this).getObject(objectName);
+                V8Array args = V8ObjectUtils.toV8Array(getV8(ScriptEngine.this), argumentList);
+                V8Value result = object.executeObjectFunction(functionName, args);
                 // 所有的v8相关的都必须要释放
-                object.close();
-                args.close();
-                result.close();
-                // Runs only after all three handles have been closed.
+                object.release();
+                args.release();
+                result.release();
+                // Runs only after all three handles have been released.
                 if (callback != null) {
                     callback.onFinish();
                 }
@@ -142,7 +142,7 @@ public class ScriptEngine {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                runtime = new V8Runtime();
+                runtime = new ConcurrentV8();
                 if (callback != null) {
                     callback.onInit(ScriptEngine.this);
                 }
@@ -176,7 +176,7 @@ public class ScriptEngine {
     public boolean isClosed() {
         // A runtime that has not been created yet counts as closed, so calls made before init
         // completes are ignored.
-        return runtime == null || requireV8().k();
+        return runtime == null || requireV8().isReleased();
     }
 
     /**

@@ -1,9 +1,9 @@
 package app.bridge;
 
 import com.eclipsesource.v8.V8;
+import com.eclipsesource.v8.utils.V8Runnable;
 
 import app.dynamic.DynamicViewBuilder;
-import jsruntime.V8Action;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,13 +39,13 @@ public class ScriptManager {
                     final ScriptEngine initializedEngine = engine;
                     // Posted again so the attachments run on the engine's handler after the init
                     // runnable has finished.
-                    engine.executeAsync(TAG, new V8Action() {
+                    engine.executeAsync(TAG, new V8Runnable() {
                         @Override
                         public void run(V8 runtime) {
                             // The registry is exposed to scripts as dvDataCallback, and each
                             // custom method is exposed under its getName().
                             initializedEngine.attachModule(ScriptRegistry.getInstance(), "dvDataCallback");
-                            List<NamedScriptTask> customJavaMethodList = DynamicViewBuilder.getInstance().getCustomJavaMethodList2();
+                            List<NamedScriptTask> customJavaMethodList = DynamicViewBuilder.getInstance().getCustomJavaMethodList();
                             if (customJavaMethodList != null) {
                                 for (NamedScriptTask method : customJavaMethodList) {
                                     initializedEngine.attachListener(method, method.getName());

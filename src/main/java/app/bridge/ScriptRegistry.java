@@ -2,13 +2,15 @@ package app.bridge;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import js.JsObject;
+import com.eclipsesource.v8.JavaCallback;
+import com.eclipsesource.v8.V8Array;
+import com.eclipsesource.v8.V8Object;
 
 /**
  * Single process-wide registry of modules keyed by name. The ConcurrentHashMap lets register and
  * unregister be called from any thread.
  */
-public class ScriptRegistry implements JsObject {
+public class ScriptRegistry implements JavaCallback {
 
     public ConcurrentHashMap<String, Module> handlers = new ConcurrentHashMap<>();
 
@@ -23,6 +25,15 @@ public class ScriptRegistry implements JsObject {
 
     public void unregister(String key) {
         handlers.remove(key);
+    }
+
+    /**
+     * Scripts call the registry as dvDataCallback(id): it returns the module registered under that
+     * id (a DynamicView passes its own id as the first argument of each event function), or null.
+     */
+    @Override
+    public Object invoke(V8Object receiver, V8Array parameters) {
+        return parameters.length() > 0 && parameters.getType(0) == V8Array.STRING ? handlers.get(parameters.getString(0)) : null;
     }
 
     // 用于单例初始化,需要使用静态内部

@@ -3,9 +3,9 @@ package app.bridge;
 import android.text.TextUtils;
 
 import com.eclipsesource.v8.V8;
+import com.eclipsesource.v8.utils.V8Runnable;
 
 import app.dynamic.DynamicViewBuilder;
-import jsruntime.V8Action;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class SingleScript extends ScriptTask {
         // An empty source falls back to the script looked up by name. If that is null too, nothing
         // runs but the callback still fires.
         if (TextUtils.isEmpty(scriptSource)) {
-            source = DynamicViewBuilder.getInstance().getJs2(scriptName);
+            source = DynamicViewBuilder.getInstance().getJs(scriptName);
         }
         if (source == null) {
             if (callback != null) {
@@ -50,7 +50,7 @@ public class SingleScript extends ScriptTask {
         // is skipped even while this one is still queued.
         loadedNames.add(scriptName);
         String script = source;
-        engine.executeAsync("jsInit", new V8Action() {
+        engine.executeAsync("jsInit", new V8Runnable() {
             @Override
             public void run(V8 runtime) {
                 // Wraps the source in an object literal. For example, name "util" with source

@@ -19,7 +19,7 @@ public class ViewStyler {
         }
         catch (Exception e){
             e.printStackTrace();
-            return Color.parseColor("");
+            return Color.TRANSPARENT;
         }
     }
 

@@ -6,17 +6,18 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import video.VideoDecoder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 
 import java.io.InputStream;
 
-import load.Options;
-import mediastore.MediaStoreUtil;
-import mediastore.ThumbFetcher;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
-import signature.ObjectKey;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Serves MediaStore video Uris as InputStreams through a video thumbnail fetcher. It does so only
@@ -58,6 +59,14 @@ public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
     }
 
     /**
+     * Registers the factory with Glide ahead of its own Uri loaders, so MediaStore video Uris at
+     * thumbnail size come through this loader. Called where the app sets up image loading.
+     */
+    public static void register(Context context) {
+        Glide.get(context).getRegistry().prepend(Uri.class, InputStream.class, new Factory(context));
+    }
+
+    /**
      * Factory for loading {@link InputStream}s from Uris.
      */
     public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
@@ -71,6 +80,11 @@ public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
         @Override
         public ModelLoader<Uri, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new UriStreamLoader(context);
+        }
+
+        @Override
+        public void teardown() {
+            // Do nothing.
         }
     }
 }

@@ -1,7 +1,7 @@
 package refresh.listener;
 
-import refresh.api.RefreshFooter;
-import refresh.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
 
 /**
  * Adds per-frame header and footer motion events to the refresh, load-more and state callbacks.

@@ -2,7 +2,7 @@ package online.talberex.dynamicviewlib.view;
 
 import android.content.Context;
 
-import builder.ViewBuilder;
+import app.builder.ViewBuilder;
 
 import com.google.android.flexbox.AlignContent;
 import com.google.android.flexbox.AlignItems;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import builder.ViewBuilder;
+import app.builder.ViewBuilder;
 
 import com.google.android.flexbox.FlexboxLayout;
 
@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import online.talberex.dynamicviewlib.data.ViewJson;
 
-import dynamic.DynamicViewManager;
+import app.dynamic.DynamicViewBuilder;
 
 /**
  * Frame holding a background ImageView under a flexbox. Content children go into the box.
@@ -47,7 +47,7 @@ public class DynamicBoxWithBgView extends FrameLayout implements ViewBuilder<Fra
         this.viewJson = json;
         box.buildDynamicView(json);
 
-        DynamicViewManager.DynamicCallback callback = DynamicViewManager.getInstance().getCallback();
+        DynamicViewBuilder.DynamicCallback callback = DynamicViewBuilder.getInstance().getCallback();
 
         if (callback != null) {
             callback.loadImage(this.backgroundView, json.backgroundImage, json.getRadius(), 0, 0);
@@ -68,7 +68,7 @@ public class DynamicBoxWithBgView extends FrameLayout implements ViewBuilder<Fra
         }
         imageUrl = backgroundImage;
         if (!TextUtils.isEmpty(backgroundImage)) {
-            DynamicViewManager.DynamicCallback callback = DynamicViewManager.getInstance().getCallback();
+            DynamicViewBuilder.DynamicCallback callback = DynamicViewBuilder.getInstance().getCallback();
             if (callback != null) {
                 // viewJson is read here, so buildDynamicView must have run first.
                 callback.loadImage(this.backgroundView, backgroundImage, viewJson.getRadius(), 0, 0);

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import builder.ViewBuilder;
+import app.builder.ViewBuilder;
 
 import java.util.HashMap;
 
 import online.talberex.dynamicviewlib.data.ViewJson;
 
-import dynamic.DynamicViewManager;
+import app.dynamic.DynamicViewBuilder;
 
 @SuppressLint("AppCompatCustomView")
 public class DynamicImageView extends ImageView implements ViewBuilder<ImageView> {
@@ -59,7 +59,7 @@ public class DynamicImageView extends ImageView implements ViewBuilder<ImageView
         }
         this.src = src;
         if (!TextUtils.isEmpty(src)) {
-            DynamicViewManager.DynamicCallback callback = DynamicViewManager.getInstance().getCallback();
+            DynamicViewBuilder.DynamicCallback callback = DynamicViewBuilder.getInstance().getCallback();
             if (callback != null) {
                 // viewJson is read here, so buildDynamicView must run before setData. Corners use
                 // the px radii from getRadius.

@@ -3,7 +3,7 @@ package online.talberex.dynamicviewlib.view;
 import android.content.Context;
 import android.view.View;
 
-import builder.ViewBuilder;
+import app.builder.ViewBuilder;
 
 import java.util.HashMap;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.layout.GsonHolder;
 
-import builder.ViewBuilder;
+import app.builder.ViewBuilder;
 
 import java.util.HashMap;
 

@@ -11,7 +11,7 @@ import layout.LogUtil;
 import app.layout.ViewStyler;
 
 import builder.FontTagHandler;
-import builder.ViewBuilder;
+import app.builder.ViewBuilder;
 
 import java.util.HashMap;
 

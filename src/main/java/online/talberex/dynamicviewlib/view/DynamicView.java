@@ -10,8 +10,7 @@ import app.layout.GsonHolder;
 import layout.Logger;
 import layout.ResourceHelper;
 import app.layout.ViewStyler;
-import widget.ViewBuilder;
-import dynamic.DynamicViewManager;
+import app.builder.ViewBuilder;
 
 import android.content.Context;
 import android.os.Handler;
@@ -44,8 +43,8 @@ public class DynamicView extends FrameLayout implements ScriptRegistry.Module {
      * Both ids are resolved once, when the class loads, through the manager's context, so the
      * manager must have a context by then.
      */
-    public static final int dataTagId = ResourceHelper.getId(DynamicViewManager.getInstance().getContext(), "id", "dv_data_tag");
-    public static final int viewTagId = ResourceHelper.getId(DynamicViewManager.getInstance().getContext(), "id", "dv_view_tag");
+    public static final int dataTagId = ResourceHelper.getId(app.dynamic.DynamicViewBuilder.getInstance().getContext(), "id", "dv_data_tag");
+    public static final int viewTagId = ResourceHelper.getId(app.dynamic.DynamicViewBuilder.getInstance().getContext(), "id", "dv_view_tag");
 
     public String uniqueId;
     public DataChangeCallback dataChangeCallback;
@@ -144,7 +143,7 @@ public class DynamicView extends FrameLayout implements ScriptRegistry.Module {
     }
 
     public void buildView(ViewGroup rootView, final ViewJson viewJson) {
-        View view = DynamicViewManager.getInstance().createView(getContext(), viewJson);
+        View view = app.dynamic.DynamicViewBuilder.getInstance().createView(getContext(), viewJson);
         if (view == null) return;
         rootView.addView(view);
         final String onClick = viewJson.onClick;
@@ -252,7 +251,7 @@ public class DynamicView extends FrameLayout implements ScriptRegistry.Module {
         if (TextUtils.isEmpty(json)) {
             Logger.e(LOG_TAG, String.format("模板:%s未找到", templateId));
             this.removeAllViews();
-            View view = DynamicViewManager.getInstance().createUnsupportedView(getContext());
+            View view = app.dynamic.DynamicViewBuilder.getInstance().createUnSupportedView(getContext());
             if (view != null) this.addView(view);
             pendingQueue.clear();
             return;
@@ -373,7 +372,7 @@ public class DynamicView extends FrameLayout implements ScriptRegistry.Module {
                         view.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                DynamicViewManager.getInstance().executeRouter(v.getContext(), data, _routerName, _value);
+                                app.dynamic.DynamicViewBuilder.getInstance().executeRouter(v.getContext(), data, _routerName, _value);
                                 // The view's own callback wins. Otherwise every ancestor
                                 // DynamicView with a callback is notified, not just the nearest
                                 // one.
@@ -403,7 +402,7 @@ public class DynamicView extends FrameLayout implements ScriptRegistry.Module {
                 if (currentJson != null && !TextUtils.isEmpty(currentJson.dataFor) && currentJson.child != null) {
                     JSONArray jsonArray = data.optJSONArray(currentJson.dataFor);
                     boolean repeatRender = true;
-                    ViewGroup container = (ViewGroup) view;
+                    ViewGroup container = view instanceof DynamicBoxWithBgView ? ((DynamicBoxWithBgView) view).getBox() : (ViewGroup) view;
                     // Children are reused only when their count equals the array length, each
                     // rebound to its item. Any other count, or a missing array, clears the
                     // container and rebuilds it.
@@ -454,7 +453,7 @@ public class DynamicView extends FrameLayout implements ScriptRegistry.Module {
     public final void applyConditions(View view, ViewJson bean, JSONObject data) {
         String notNullKey = bean.notNull;
         if (!TextUtils.isEmpty(notNullKey)) {
-            if (TextUtils.isEmpty(data.optString(notNullKey))) view.setVisibility(View.GONE);
+            if (data.isNull(notNullKey) || TextUtils.isEmpty(data.optString(notNullKey))) view.setVisibility(View.GONE);
             else view.setVisibility(View.VISIBLE);
         } else view.setVisibility(View.VISIBLE);
 
@@ -501,7 +500,7 @@ public class DynamicView extends FrameLayout implements ScriptRegistry.Module {
         String channelName = TextUtils.isEmpty(builder.channel) ? "dynamicViewTn" : builder.channel;
         this.templateId = templateId;
         // JSON passed to the builder takes precedence over the stored template for this id.
-        loadTemplate(TextUtils.isEmpty(builder.json) ? DynamicViewManager.getInstance().getTemplate(templateId) : builder.json);
+        loadTemplate(TextUtils.isEmpty(builder.json) ? app.dynamic.DynamicViewBuilder.getInstance().getTemplate(templateId) : builder.json);
         if (fnName != null) {
             this.channelName = fnName;
             // The engine is looked up by channel, defaulting to "dynamicViewTn". onInit stores it

@@ -8,7 +8,7 @@ import android.widget.ImageView
 
 import androidx.fragment.app.Fragment
 
-import com.gyf.immersionbar.h_2
+import com.gyf.immersionbar.ImmersionBar
 
 import online.talberex.lib.ext.loadUrl
 import online.talberex.lib.ext.string2Color
@@ -72,7 +72,7 @@ abstract class BaseFragment(var configList: Map<String, String>?) : Fragment() {
      */
     private fun installTitleBar(titleBox: ViewGroup?, titleBarConfig: Map<String, String>): TitleBar? {
         titleBox?.apply {
-            titleBar = TitleBar(context, titleBarConfig)
+            titleBar = TitleBar(context, titleBarConfig as MutableMap<String, String?>)
             addView(titleBar)
         } ?: return null
         return titleBar
@@ -96,8 +96,8 @@ abstract class BaseFragment(var configList: Map<String, String>?) : Fragment() {
         // Defaults to true only when the key is absent. Any other text reads as false.
         val statusDarkFont = configList?.get("statusBarDarkFont")?.toBoolean() ?: true
         titleBar?.let {
-            h_2.n0(this).f0(it).d0(statusDarkFont).i0().D()
-        } ?: h_2.n0(this).d0(statusDarkFont).D()
+            ImmersionBar.with(this).titleBar(it).statusBarDarkFont(statusDarkFont).transparentStatusBar().init()
+        } ?: ImmersionBar.with(this).statusBarDarkFont(statusDarkFont).init()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

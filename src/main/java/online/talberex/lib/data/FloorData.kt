@@ -3,9 +3,8 @@ package online.talberex.lib.data
 import online.talberex.lib.base.BaseItemDataBean
 
 class FloorData(private val column: Int = 1) : BaseItemDataBean() {
-    override fun getItemType(): Int {
-        return 0
-    }
+    override val itemType: Int
+        get() = 0
 
     override fun genColumn(): Int {
         // A column count of zero or less falls back to one, e.g. FloorData(0).

@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import online.talberex.lib.R$id;
-import online.talberex.lib.R$layout;
+import online.talberex.lib.R;
 
 /**
  * Holds the views of activity_advise. Every field is non-null once bind returns, because bind
@@ -61,7 +60,7 @@ public final class ActivityAdviseBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attach set to false lets the inflater apply the parent's layout params
     // to root without adding it yet.
-    View root = inflater.inflate(R$layout.activity_advise, parent, false);
+    View root = inflater.inflate(R.layout.activity_advise, parent, false);
     // When attachToParent is true, parent must be non-null or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -75,25 +74,25 @@ public final class ActivityAdviseBinding implements ViewBinding {
     // id always holds the last id looked up, so the exception names the first view that is
     // missing.
     missingId: {
-      id = R$id.etSearch;
+      id = R.id.etSearch;
       EditText etSearch = ViewBindings.findChildViewById(rootView, id);
       if (etSearch == null) {
         break missingId;
       }
 
-      id = R$id.pbLoading;
+      id = R.id.pbLoading;
       ProgressBar pbLoading = ViewBindings.findChildViewById(rootView, id);
       if (pbLoading == null) {
         break missingId;
       }
 
-      id = R$id.send;
+      id = R.id.send;
       TextView send = ViewBindings.findChildViewById(rootView, id);
       if (send == null) {
         break missingId;
       }
 
-      id = R$id.titleBox;
+      id = R.id.titleBox;
       FrameLayout titleBox = ViewBindings.findChildViewById(rootView, id);
       if (titleBox == null) {
         break missingId;

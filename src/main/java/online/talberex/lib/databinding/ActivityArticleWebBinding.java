@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import online.talberex.lib.R$id;
-import online.talberex.lib.R$layout;
+import online.talberex.lib.R;
 
 /**
  * Holds the views of activity_article_web. bind checks them in field order and stops at the first
@@ -65,7 +64,7 @@ public final class ActivityArticleWebBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent supplies layout params for root even when attachToParent is false. The root is only
     // added afterwards if requested.
-    View root = inflater.inflate(R$layout.activity_article_web, parent, false);
+    View root = inflater.inflate(R.layout.activity_article_web, parent, false);
     // A null parent with attachToParent set to true fails here with NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -79,31 +78,31 @@ public final class ActivityArticleWebBinding implements ViewBinding {
     // On any null lookup, control leaves the block with id still set to that view's id, which
     // gives a readable resource name in the message.
     missingId: {
-      id = R$id.ivBack;
+      id = R.id.ivBack;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
         break missingId;
       }
 
-      id = R$id.ivCollect;
+      id = R.id.ivCollect;
       ImageView ivCollect = ViewBindings.findChildViewById(rootView, id);
       if (ivCollect == null) {
         break missingId;
       }
 
-      id = R$id.ivForward;
+      id = R.id.ivForward;
       ImageView ivForward = ViewBindings.findChildViewById(rootView, id);
       if (ivForward == null) {
         break missingId;
       }
 
-      id = R$id.rootBox;
+      id = R.id.rootBox;
       FrameLayout rootBox = ViewBindings.findChildViewById(rootView, id);
       if (rootBox == null) {
         break missingId;
       }
 
-      id = R$id.toolBarBox;
+      id = R.id.toolBarBox;
       ConstraintLayout toolBarBox = ViewBindings.findChildViewById(rootView, id);
       if (toolBarBox == null) {
         break missingId;

@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.cleveroad.audiovisualization.GLAudioVisualizationView;
 
-import online.talberex.lib.R$id;
-import online.talberex.lib.R$layout;
+import online.talberex.lib.R;
 
 /**
  * Holds the views of activity_audio_record, including a GLAudioVisualizationView from the
@@ -71,7 +70,7 @@ public final class ActivityAudioRecordBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach set to false and then adding the root by hand keeps one path for both
     // the attached and detached cases.
-    View root = inflater.inflate(R$layout.activity_audio_record, parent, false);
+    View root = inflater.inflate(R.layout.activity_audio_record, parent, false);
     // parent must be non-null when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -85,31 +84,31 @@ public final class ActivityAudioRecordBinding implements ViewBinding {
     // Six lookups run in field order. The first one that returns null ends the block, and the
     // later views are never searched.
     missingId: {
-      id = R$id.ibPlay;
+      id = R.id.ibPlay;
       ImageButton ibPlay = ViewBindings.findChildViewById(rootView, id);
       if (ibPlay == null) {
         break missingId;
       }
 
-      id = R$id.ibRecord;
+      id = R.id.ibRecord;
       ImageButton ibRecord = ViewBindings.findChildViewById(rootView, id);
       if (ibRecord == null) {
         break missingId;
       }
 
-      id = R$id.ibRestart;
+      id = R.id.ibRestart;
       ImageButton ibRestart = ViewBindings.findChildViewById(rootView, id);
       if (ibRestart == null) {
         break missingId;
       }
 
-      id = R$id.tvStatus;
+      id = R.id.tvStatus;
       TextView tvStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvStatus == null) {
         break missingId;
       }
 
-      id = R$id.tvTimer;
+      id = R.id.tvTimer;
       TextView tvTimer = ViewBindings.findChildViewById(rootView, id);
       if (tvTimer == null) {
         break missingId;
@@ -117,7 +116,7 @@ public final class ActivityAudioRecordBinding implements ViewBinding {
 
       // If a view has this id but is of another class, this line throws ClassCastException instead
       // of reaching the missing-id message.
-      id = R$id.visualizerView;
+      id = R.id.visualizerView;
       GLAudioVisualizationView visualizerView = ViewBindings.findChildViewById(rootView, id);
       if (visualizerView == null) {
         break missingId;

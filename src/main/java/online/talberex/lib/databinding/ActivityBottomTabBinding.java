@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
-import online.talberex.lib.R$id;
-import online.talberex.lib.R$layout;
+import online.talberex.lib.R;
 
 /**
  * Holds the views of activity_bottom_tab. bnv and fragmentBox are the only children that are
@@ -60,7 +59,7 @@ public final class ActivityBottomTabBinding implements ViewBinding {
   public static ActivityBottomTabBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // When attachToParent is true, parent must be non-null or the addView call throws.
-    View root = inflater.inflate(R$layout.activity_bottom_tab, parent, false);
+    View root = inflater.inflate(R.layout.activity_bottom_tab, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,13 +70,13 @@ public final class ActivityBottomTabBinding implements ViewBinding {
   public static ActivityBottomTabBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.bnv;
+      id = R.id.bnv;
       BottomNavigationBar bnv = ViewBindings.findChildViewById(rootView, id);
       if (bnv == null) {
         break missingId;
       }
 
-      id = R$id.fragmentBox;
+      id = R.id.fragmentBox;
       FrameLayout fragmentBox = ViewBindings.findChildViewById(rootView, id);
       if (fragmentBox == null) {
         break missingId;

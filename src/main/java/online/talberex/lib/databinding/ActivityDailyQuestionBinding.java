@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import online.talberex.lib.R$id;
-import online.talberex.lib.R$layout;
+import online.talberex.lib.R;
 
 /**
  * Holds the views of activity_daily_question. vDivider is typed as plain View, so a view of any
@@ -65,7 +64,7 @@ public final class ActivityDailyQuestionBinding implements ViewBinding {
   public static ActivityDailyQuestionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent is used only for layout params here. Attaching happens below if requested.
-    View root = inflater.inflate(R$layout.activity_daily_question, parent, false);
+    View root = inflater.inflate(R.layout.activity_daily_question, parent, false);
     // Requires a non-null parent when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -79,31 +78,31 @@ public final class ActivityDailyQuestionBinding implements ViewBinding {
     // Lookups run in field order. id is updated before each one, so the error names the first
     // absent view.
     missingId: {
-      id = R$id.ctlBtmBox;
+      id = R.id.ctlBtmBox;
       ConstraintLayout ctlBtmBox = ViewBindings.findChildViewById(rootView, id);
       if (ctlBtmBox == null) {
         break missingId;
       }
 
-      id = R$id.flResultBox;
+      id = R.id.flResultBox;
       FrameLayout flResultBox = ViewBindings.findChildViewById(rootView, id);
       if (flResultBox == null) {
         break missingId;
       }
 
-      id = R$id.ivClose;
+      id = R.id.ivClose;
       ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
       if (ivClose == null) {
         break missingId;
       }
 
-      id = R$id.llPublish;
+      id = R.id.llPublish;
       LinearLayout llPublish = ViewBindings.findChildViewById(rootView, id);
       if (llPublish == null) {
         break missingId;
       }
 
-      id = R$id.vDivider;
+      id = R.id.vDivider;
       // Unlike the other lookups, this one cannot fail on type, since every view is a View.
       View vDivider = ViewBindings.findChildViewById(rootView, id);
       if (vDivider == null) {

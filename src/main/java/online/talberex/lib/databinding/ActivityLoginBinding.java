@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import online.talberex.lib.R$id;
-import online.talberex.lib.R$layout;
+import online.talberex.lib.R;
 
 /**
  * Holds the views of activity_login. All three children must exist or bind throws.
@@ -55,7 +54,7 @@ public final class ActivityLoginBinding implements ViewBinding {
   public static ActivityLoginBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent gives the root its layout params even when the root is not attached.
-    View root = inflater.inflate(R$layout.activity_login, parent, false);
+    View root = inflater.inflate(R.layout.activity_login, parent, false);
     // parent must be non-null when attachToParent is true.
     if (attachToParent) {
       parent.addView(root);
@@ -69,19 +68,19 @@ public final class ActivityLoginBinding implements ViewBinding {
     // id tracks the current lookup, so the message names the first missing view. For example, it
     // names cbCheck if all three are absent.
     missingId: {
-      id = R$id.cbCheck;
+      id = R.id.cbCheck;
       CheckBox cbCheck = ViewBindings.findChildViewById(rootView, id);
       if (cbCheck == null) {
         break missingId;
       }
 
-      id = R$id.llLogin;
+      id = R.id.llLogin;
       LinearLayout llLogin = ViewBindings.findChildViewById(rootView, id);
       if (llLogin == null) {
         break missingId;
       }
 
-      id = R$id.tvPrivacy;
+      id = R.id.tvPrivacy;
       TextView tvPrivacy = ViewBindings.findChildViewById(rootView, id);
       if (tvPrivacy == null) {
         break missingId;

@@ -14,8 +14,8 @@ val uiHandler: Handler = Handler(Looper.getMainLooper())
 /**
  * 获取Uri中参数Map
  */
-fun Uri.params(): Map<String, String?> {
-    val params = mutableMapOf<String, String>()
+fun Uri.params(): MutableMap<String, String?> {
+    val params = mutableMapOf<String, String?>()
     for (name in queryParameterNames) {
         // Names come from a set, and getQueryParameter returns the first decoded value, so a
         // repeated key keeps only its first value.

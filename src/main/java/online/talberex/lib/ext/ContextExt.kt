@@ -80,7 +80,7 @@ fun Context.versionName(): String {
     } catch (e: PackageManager.NameNotFoundException) {
         e.printStackTrace()
     }
-    return pi!!.versionName
+    return pi!!.versionName ?: ""
 }
 
 /**

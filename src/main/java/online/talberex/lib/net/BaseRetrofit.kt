@@ -16,8 +16,8 @@ import online.talberex.lib.ext.versionCode
 import online.talberex.lib.ext.versionName
 import online.talberex.lib.manager.UserManager
 import online.talberex.lib.util.GsonUtil
-import h3.a_2 as ConverterFactory
-import retrofit2.s_2.b_2 as RetrofitBuilder
+import retrofit2.Retrofit.Builder as RetrofitBuilder
+import retrofit2.converter.gson.GsonConverterFactory as ConverterFactory
 
 //请求超时时间
 const val TIME_OUT = 10L
@@ -123,6 +123,7 @@ abstract class BaseRetrofit<T> {
             .writeTimeout(TIME_OUT, TimeUnit.SECONDS)
             .readTimeout(TIME_OUT, TimeUnit.SECONDS)
             .retryOnConnectionFailure(true)
+            .eventListenerFactory { OkhttpEventListener() }
         builderSetting(builder)
         builder.build()
     }
@@ -139,9 +140,9 @@ abstract class BaseRetrofit<T> {
         //默认5 每台主机最大进来请求数
         client.dispatcher.maxRequestsPerHost = 20
         return RetrofitBuilder()
-            .f(client)
-            .a(ConverterFactory.f(GsonUtil.gson))
-            .b(baseUrl)
-            .d().b(api)
+            .client(client)
+            .addConverterFactory(ConverterFactory.create(GsonUtil.gson))
+            .baseUrl(baseUrl)
+            .build().create(api)
     }
 }

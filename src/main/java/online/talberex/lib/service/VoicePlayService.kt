@@ -46,7 +46,7 @@ class VoicePlayService : Service() {
                 prepare()
                 start()
             } catch (e: Exception) {
-                log(e)
+                e.log()
             }
         }
         return result

@@ -21,8 +21,8 @@ class AdviseActivity : BaseActivity() {
             "title" to "意见反馈",
             "backBtnImageUrl" to "back"
         )
-        // The map is cast to the nullable key and value types the TitleBar constructor takes.
-        titleBar = TitleBar(this, params as Map<String?, Any?>)
+        // The map is copied into the mutable, nullable-value map the TitleBar constructor takes.
+        titleBar = TitleBar(this, params.toMutableMap<String, String?>())
         binding.titleBox.addView(titleBar)
     }
 
@@ -33,8 +33,8 @@ class AdviseActivity : BaseActivity() {
 
     override fun initView() {
         installTitleBar()
-        ImmersionBar.m0(this).f0(binding.titleBox).d0(true).i0().D()
-        titleBar.setTitleBarClickListener(object : ITitleBarClickListener {
+        ImmersionBar.with(this).titleBar(binding.titleBox).statusBarDarkFont(true).transparentStatusBar().init()
+        titleBar.titleBarClickListener = object : ITitleBarClickListener {
             override fun onBackClick() {
                 finish()
             }
@@ -43,7 +43,7 @@ class AdviseActivity : BaseActivity() {
             override fun onToolClick(router: String?) {
 
             }
-        })
+        }
         // Send stays disabled and dimmed until the text watcher sees enough input.
         binding.send.isEnabled = false
         binding.send.alpha = 0.2f

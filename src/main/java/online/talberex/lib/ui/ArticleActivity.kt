@@ -21,7 +21,7 @@ class ArticleActivity : SinglePageActivity() {
     }
 
     override fun initView() {
-        val singlePageInfo = super.getSinglePageInfo()
+        val singlePageInfo = super.singlePageInfo
         singlePageInfo?.run {
             buildSinglePage(this)?.let { fragment ->
                 supportFragmentManager.beginTransaction().apply {

@@ -33,12 +33,12 @@ class BottomTabActivity: BaseActivity(), BottomNavigationBar.OnTabSelectedListen
         tabConfig?.let {
             // configure the bar, then add one tab per built page
             binding.bnv.run {
-                v(3)
-                t(1)
+                setMode(3)
+                setBackgroundStyle(1)
                 setTabSelectedListener(this@BottomTabActivity)
                 // Null colours fall back to the same default BottomTabConfig uses.
-                u(it.titleColorDefault ?: "#00000000")
-                r(it.titleColorSelect ?: "#00000000")
+                setInActiveColor(it.titleColorDefault ?: "#00000000")
+                setActiveColor(it.titleColorSelect ?: "#00000000")
                 val transactionCompat = supportFragmentManager.beginTransaction()
                 // Items without page info, or whose page fails to build, add no tab, so bar
                 // positions count built pages only.
@@ -47,18 +47,18 @@ class BottomTabActivity: BaseActivity(), BottomNavigationBar.OnTabSelectedListen
                         buildSinglePage(singlePageInfo)?.let { basePage ->
                             singPageList.add(basePage)
                             transactionCompat.add(R.id.fragmentBox, basePage)
-                            e(BottomNavigationItem(GradientDrawable(), tabItemConfig.title ?: ""))
+                            addItem(BottomNavigationItem(GradientDrawable(), tabItemConfig.title ?: ""))
                         }
                     }
                 }
                 // All pages are added in one transaction and stay attached; selection only shows
                 // or hides them.
                 transactionCompat.commitAllowingStateLoss()
-                j()
+                initialise()
             }
             // Nothing is selected when no page was built.
             if (singPageList.size > 0) {
-                binding.bnv.n(0)
+                binding.bnv.selectTab(0)
             }
         }
     }
@@ -71,8 +71,8 @@ class BottomTabActivity: BaseActivity(), BottomNavigationBar.OnTabSelectedListen
     private fun syncSelectState(selectIndex: Int) {
         tabConfig?.tabItemConfigs?.forEachIndexed { index, config ->
             val iconUrl = if (selectIndex == index) config.imageSelect else config.imageDefault
-            val iv = binding.bnv.findViewById<ViewGroup>(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container).run {
-                getChildAt(index).findViewById<ImageView>(com.ashokvarma.bottomnavigation.R.id.fixed_bottom_navigation_icon)
+            val iv = binding.bnv.findViewById<ViewGroup>(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container)!!.run {
+                getChildAt(index).findViewById<ImageView>(com.ashokvarma.bottomnavigation.R.id.fixed_bottom_navigation_icon)!!
             }
             iv.loadUrl(iconUrl)
             val paramMap = mutableMapOf<String, String>()

@@ -5,11 +5,11 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import api.RefreshFooter
-import api.RefreshKernel
-import api.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import constant.SpinnerStyle
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 import kotlin.random.Random
 import online.talberex.lib.databinding.ViewRefreshHeaderBinding
 import online.talberex.lib.manager.ConfigManager
@@ -67,13 +67,13 @@ class CustomLoadMoreHeader(context: Context): FrameLayout(context), RefreshFoote
         // A fresh random text is picked on every load. Random.nextInt throws on a size of 0, and
         // the list is fetched twice, so both calls must return the same list.
         binding.tvText.text = ConfigManager.getRefreshHeaderTexts()[Random.nextInt(ConfigManager.getRefreshHeaderTexts().size)]
-        binding.lottieAv.t()
+        binding.lottieAv.playAnimation()
 
     }
 
     @SuppressLint("RestrictedApi")
     override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
-        binding.lottieAv.h()
+        binding.lottieAv.cancelAnimation()
         // The return value is the delay the layout waits before closing; 0 closes straight away.
         return 0
     }

@@ -5,11 +5,11 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import api.RefreshHeader
-import api.RefreshKernel
-import api.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshKernel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import constant.SpinnerStyle
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle
 import kotlin.random.Random
 import online.talberex.lib.databinding.ViewRefreshHeaderBinding
 import online.talberex.lib.manager.ConfigManager
@@ -67,12 +67,12 @@ class CustomRefreshHeader(context: Context): FrameLayout(context), RefreshHeader
         // A fresh random text is picked on every refresh. Random.nextInt throws on a size of 0,
         // and the list is fetched twice.
         binding.tvText.text = ConfigManager.getRefreshHeaderTexts()[Random.nextInt(ConfigManager.getRefreshHeaderTexts().size)]
-        binding.lottieAv.t()
+        binding.lottieAv.playAnimation()
     }
 
     @SuppressLint("RestrictedApi")
     override fun onFinish(refreshLayout: RefreshLayout, success: Boolean): Int {
-        binding.lottieAv.h()
+        binding.lottieAv.cancelAnimation()
         // The return value is the delay before the header closes; 0 closes straight away.
         return 0
     }

@@ -76,7 +76,7 @@ class DailyQuestionActivity: BaseActivity() {
         binding.llPublish.setOnClickListener {
             // Without a logged-in user, go to login and record nothing.
             if(UserManager.userData == null) {
-                shortToast(this, "请先登录")
+                shortToast("请先登录")
                 startActivity(Intent(this, LoginActivity::class.java))
                 return@setOnClickListener
             }
@@ -113,7 +113,7 @@ class DailyQuestionActivity: BaseActivity() {
                 val duration = data?.getIntExtra("resultDuration", 0)?: 0
                 Cos.uploadFile(File(ansFilePath), object : Cos.IDownloadUploadListener {
                     override fun onFail() {
-                        shortToastInUiThread(this, "网络不给力，请重试")
+                        shortToastInUiThread("网络不给力，请重试")
                     }
 
                     override fun onSuccess(path: String) {

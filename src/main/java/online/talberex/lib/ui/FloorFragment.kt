@@ -1,13 +1,13 @@
 package online.talberex.lib.ui
 
-import refresh.listener.h_2
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import online.talberex.lib.base.BaseFragment
 import online.talberex.lib.data.FloatWidgetData
 import online.talberex.lib.databinding.FragmentFloorBinding
@@ -20,14 +20,13 @@ import online.talberex.lib.util.RouterHelper
 import online.talberex.lib.vm.FloorsViewModel
 import online.talberex.lib.widget.FloatWidget
 import org.json.JSONObject
-import y0.f_2
 
 open class FloorFragment(
     val floorPageId: String,
     val floorPageIdentity: String?,
     val arguments: Map<String, String>?,
     val singlePageConfig: Map<String, String>?
-) : BaseFragment(singlePageConfig), h_2, ITitleBarClickListener {
+) : BaseFragment(singlePageConfig), OnRefreshLoadMoreListener, ITitleBarClickListener {
     /**
      * Non-null only between onCreateView and onDestroyView. Use binding only in that window.
      */
@@ -72,7 +71,7 @@ open class FloorFragment(
         binding.floatWidgetBox.removeAllViews()
         // No widget is shown if the config is missing, has no floatWidget entry, or holds JSON
         // that fails to parse.
-        val map = getConfigList() ?: return
+        val map = configList ?: return
         val floatWidgetStr = map["floatWidget"] ?: return
 
         // 解析模板数据
@@ -105,10 +104,12 @@ open class FloorFragment(
     }
 
     private fun initRecyclerView() {
-        binding.refreshLayout.D(true)
-        binding.refreshLayout.B(true)
-        binding.refreshLayout.C(false)
-        binding.refreshLayout.G(this)
+        binding.refreshLayout.setEnableRefresh(true)
+        binding.refreshLayout.setEnableLoadMore(true)
+        binding.refreshLayout.setEnableLoadMoreWhenContentNotFull(false)
+        binding.refreshLayout.setOnRefreshLoadMoreListener(this)
+        binding.refreshLayout.setRefreshHeader(CustomRefreshHeader(requireContext()))
+        binding.refreshLayout.setRefreshFooter(CustomLoadMoreHeader(requireContext()))
 
         // 布局管理器
         val gridLayoutManager = GridLayoutManager(this.context, FLOOR_SPAN_COUNT)
@@ -136,7 +137,7 @@ open class FloorFragment(
     }
 
     companion object {
-        fun newInstance(floorPageId: String, floorPageIdentity: String? = null, arguments: Map<String, String>? = null, singlePageConfig: Map<String, String>? = null): Fragment {
+        fun newInstance(floorPageId: String, floorPageIdentity: String? = null, arguments: Map<String, String>? = null, singlePageConfig: Map<String, String>? = null): BaseFragment {
             return FloorFragment(floorPageId, floorPageIdentity, arguments, singlePageConfig)
         }
     }
@@ -178,25 +179,25 @@ open class FloorFragment(
                     // 更新config
                     val config = it.singlePageConfig
                     if (config != null) {
-                        setConfigList(config)
+                        configList = config
                         applyConfig()
                         this@FloorFragment.buildFloatWidget()
                         // 标题监听
-                        getTitleBar()?.setTitleBarClickListener(this)
+                        titleBar?.titleBarClickListener = this
                     }
                     // 关闭刷新
-                    binding.refreshLayout.a()
-                    getTitleBar()?.visibility = View.VISIBLE
+                    binding.refreshLayout.finishRefresh()
+                    titleBar?.visibility = View.VISIBLE
                 } else {
                     it.floorList?.run { adapter!!.addData(this) }
                     // 关闭加载更多
-                    binding.refreshLayout.m()
+                    binding.refreshLayout.finishLoadMore()
                 }
 
                 // A null list does not mark the end; only an empty one does.
                 if (it.floorList != null && it.floorList!!.size == 0) {
                     // 没有更多了
-                    binding.refreshLayout.E(true)
+                    binding.refreshLayout.setNoMoreData(true)
                 }
             }
 
@@ -213,9 +214,9 @@ open class FloorFragment(
                 }
                 false -> {
                     // 关闭刷新
-                    binding.refreshLayout.a()
+                    binding.refreshLayout.finishRefresh()
                     // 关闭加载更多
-                    binding.refreshLayout.m()
+                    binding.refreshLayout.finishLoadMore()
                 }
                 else -> {
 
@@ -243,17 +244,17 @@ open class FloorFragment(
         }
     }
 
-    override fun onLoadMore(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Load-more uses the page index kept by the view model. Refresh always asks for page 1.
         floorsViewModel.requestFloors(floorPageId, floorsViewModel.pageIndex, buildArguments())
     }
 
-    override fun onRefresh(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         floorsViewModel.requestFloors(floorPageId, 1, buildArguments())
     }
 
     private fun refresh() {
-        binding.refreshLayout.k()
+        binding.refreshLayout.autoRefresh()
     }
 
     /**

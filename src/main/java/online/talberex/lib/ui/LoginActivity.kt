@@ -35,7 +35,7 @@ class LoginActivity : BaseActivity() {
         // Fires after a successful login and closes this screen.
         userViewModel.userLiveData.observe(this) {
             // 登陆成功
-            shortToast(this, it.nickName + ",欢迎您")
+            shortToast(it.nickName + ",欢迎您")
             // finish
             finish()
         }
@@ -44,14 +44,14 @@ class LoginActivity : BaseActivity() {
     override fun initView() {
         super.initView()
 
-        ImmersionBar.m0(this)
-            .h0()
-            .D()
+        ImmersionBar.with(this)
+            .transparentBar()
+            .init()
 
         binding.llLogin.setOnClickListener {
             // 判断是否选择同意隐私政策
             if (!binding.cbCheck.isChecked) {
-                shortToast(this, "请先阅读并同意隐私政策")
+                shortToast("请先阅读并同意隐私政策")
                 return@setOnClickListener
             }
 
@@ -71,10 +71,10 @@ class LoginActivity : BaseActivity() {
 
     private fun login() {
         val mTencent =
-            d_2.e("YOUR_QQ_APP_ID", this)
-        d_2.m(true)
-        if (!mTencent.i()) {
-            mTencent.j(this, "get_user_info", TencentLoginListener())
+            d_2.createInstance("YOUR_QQ_APP_ID", this)
+        d_2.setIsPermissionGranted(true)
+        if (!mTencent.isSessionValid()) {
+            mTencent.login(this, "get_user_info", TencentLoginListener())
         }
     }
 
@@ -103,8 +103,8 @@ class LoginActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Both calls get the result, but only the second listener acts, so login runs once.
-        d_2.l(requestCode, resultCode, data, TencentLoginListener())
-        d_2.g(data, TencentLoginListener(true))
+        d_2.onActivityResultData(requestCode, resultCode, data, TencentLoginListener())
+        d_2.handleResultData(data, TencentLoginListener(true))
     }
 
     override fun onResume() {

@@ -24,7 +24,7 @@ class SearchActivity : BaseActivity() {
     override fun initView() {
         super.initView()
         // Immersive status bar setup
-        ImmersionBar.m0(this).f0(binding.rootContainer).d0(true).i0().D()
+        ImmersionBar.with(this).titleBar(binding.rootContainer).statusBarDarkFont(true).transparentStatusBar().init()
 
         // Relies on parseIntentData having already stored the id; it throws when the extra is
         // missing, so the !! only fails if that order changes.

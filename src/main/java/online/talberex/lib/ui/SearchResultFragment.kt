@@ -3,10 +3,10 @@ package online.talberex.lib.ui
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import online.talberex.lib.ext.noDataHandle
 import online.talberex.lib.util.TrackerUtil
 import org.json.JSONObject
-import refresh.RefreshContainer
 
 class SearchResultFragment(floorPageId: String, floorPageIdentity: String?, arguments: MutableMap<String, String>?, singlePageConfig: MutableMap<String, String>?)
     : FloorFragment(floorPageId, floorPageIdentity, arguments, singlePageConfig) {
@@ -50,7 +50,7 @@ class SearchResultFragment(floorPageId: String, floorPageIdentity: String?, argu
      * Does nothing before the first search because searchKeyword is still null. Later pages reuse
      * the last keyword with the view model's current pageIndex.
      */
-    override fun onLoadMore(refreshLayout: RefreshContainer) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         searchKeyword?.run {
             floorsViewModel.requestFloors(floorPageId,
                     floorsViewModel.pageIndex,
@@ -69,7 +69,7 @@ class SearchResultFragment(floorPageId: String, floorPageIdentity: String?, argu
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        binding.refreshLayout.D(false)
+        binding.refreshLayout.setEnableRefresh(false)
 
         floorsViewModel.floorPageLiveData.observe(viewLifecycleOwner, Observer {
             adapter?.run {
@@ -80,16 +80,16 @@ class SearchResultFragment(floorPageId: String, floorPageIdentity: String?, argu
                         it.floorList?.let { floors -> this.addData(floors) }
                         // 直接把配置文件刷进入
                         it.singlePageConfig?.run {
-                            this@SearchResultFragment.setConfigList(this)
+                            this@SearchResultFragment.configList = this
                             this@SearchResultFragment.applyConfig()
-                            titleBar?.setTitleBarClickListener(this@SearchResultFragment)
+                            titleBar?.titleBarClickListener = this@SearchResultFragment
                         }
-                        binding.refreshLayout.a()
+                        binding.refreshLayout.finishRefresh()
                         titleBar?.visibility = View.VISIBLE
                     }
                     else -> {
                         it.floorList?.let { floors -> this.addData(floors) }
-                        binding.refreshLayout.m()
+                        binding.refreshLayout.finishLoadMore()
                     }
                 }
             }
@@ -104,7 +104,7 @@ class SearchResultFragment(floorPageId: String, floorPageIdentity: String?, argu
                     binding.refreshLayout.visibility = View.GONE
                 }
                 if (!isLoading) {
-                    binding.refreshLayout.m()
+                    binding.refreshLayout.finishLoadMore()
                     binding.loadingView.visibility = View.GONE
                     binding.refreshLayout.visibility = View.VISIBLE
                 }

@@ -12,8 +12,8 @@ fun SinglePageInfo.buildSinglePage(): BaseFragment? {
         SinglePageType.FLOOR.typeString -> {
             floorPageId?.let {
                 baseFragment = FloorFragment.newInstance(
-                    floorPageId = it, identity = identity, arguments = arguments,
-                    singlePageConfig = singlePageConfig,
+                    floorPageId = it, floorPageIdentity = identity, arguments = arguments,
+                    singlePageConfig = singlePageConfig as Map<String, String>?,
                 )
             }
         }
@@ -22,7 +22,7 @@ fun SinglePageInfo.buildSinglePage(): BaseFragment? {
             webUrl?.let {
                 baseFragment = WebFragment.newInstance(
                     url = it,
-                    singlePageConfig = singlePageConfig
+                    singlePageConfig = singlePageConfig as Map<String, String>?
                 )
             }
         }

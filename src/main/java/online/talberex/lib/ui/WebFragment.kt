@@ -13,7 +13,6 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.OnBackPressedCallback
-import androidx.fragment.app.Fragment
 import online.talberex.lib.base.BaseFragment
 import online.talberex.lib.databinding.FragmentWebviewBinding
 import online.talberex.lib.ext.progressAnim
@@ -124,7 +123,7 @@ class WebFragment private constructor(private val url: String, singlePageConfig:
                 super.onReceivedTitle(view, title)
                 if (_binding == null) return
                 title?.let {
-                    val titleBar = getTitleBar()
+                    val titleBar = this@WebFragment.titleBar
                     if (titleBar != null) {
                         titleBar.updateTitle(it)
                     }
@@ -136,14 +135,14 @@ class WebFragment private constructor(private val url: String, singlePageConfig:
     private fun installWebView() {
         webView = WebViewManager.obtain(requireActivity())
         configWebView(webView)
-        binding.webRefreshComponent.D(true)
-        binding.webRefreshComponent.B(false)
+        binding.webRefreshComponent.setEnableRefresh(true)
+        binding.webRefreshComponent.setEnableLoadMore(false)
         // -1 is MATCH_PARENT for both width and height.
         binding.webRefreshComponent.addView(webView, ViewGroup.LayoutParams(-1, -1))
 
-        binding.webRefreshComponent.F {
+        binding.webRefreshComponent.setOnRefreshListener {
             webView.reload()
-            it.a()
+            it.finishRefresh()
         }
     }
 
@@ -167,7 +166,7 @@ class WebFragment private constructor(private val url: String, singlePageConfig:
 
 
     companion object {
-        fun newInstance(url: String, singlePageConfig: Map<String, String>?): Fragment {
+        fun newInstance(url: String, singlePageConfig: Map<String, String>?): BaseFragment {
             return WebFragment(url, singlePageConfig)
         }
     }
@@ -175,9 +174,9 @@ class WebFragment private constructor(private val url: String, singlePageConfig:
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val titleBar = getTitleBar()
+        val titleBar = this.titleBar
         if (titleBar != null) {
-            titleBar.setTitleBarClickListener(this)
+            titleBar.titleBarClickListener = this
         }
         webView.loadUrl(url)
 

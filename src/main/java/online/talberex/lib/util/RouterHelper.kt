@@ -50,7 +50,7 @@ object RouterHelper {
         // can split it. For example, "a=1&b=2" becomes a map of a=1 and b=2.
         val argMap = arguments?.let {
             val arg = Uri.parse("king://androider?$it")
-            arg.params()
+            arg.params().mapValues { it.value ?: "" }
         }
         when (path) {
             "advise" -> {
@@ -81,7 +81,7 @@ object RouterHelper {
                 val floorPageId = params["floorPageId"] ?: return
                 val singlePageInfo = SinglePageInfo(
                     type = SinglePageType.FLOOR.typeString, floorPageId = floorPageId,
-                    arguments = argMap, params = params
+                    arguments = argMap, singlePageConfig = params
                 )
                 val bundle = Bundle()
                 bundle.putParcelable("singlePageInfo", singlePageInfo)
@@ -108,7 +108,7 @@ object RouterHelper {
                 // activity started.
                 val singlePageInfo = SinglePageInfo(
                     type = SinglePageType.WEB.typeString, webUrl = webUrl,
-                    arguments = argMap, params = params
+                    arguments = argMap, singlePageConfig = params
                 )
                 val bundle = Bundle()
                 bundle.putParcelable("singlePageInfo", singlePageInfo)
@@ -166,7 +166,7 @@ object RouterHelper {
                 // The daily question page reuses the FLOOR page info. Only the activity differs.
                 val singlePageInfo = SinglePageInfo(
                     type = SinglePageType.FLOOR.typeString, floorPageId = floorPageId,
-                    arguments = argMap, params = params
+                    arguments = argMap, singlePageConfig = params
                 )
                 val bundle = Bundle()
                 bundle.putParcelable("singlePageInfo", singlePageInfo)

@@ -35,14 +35,14 @@ class FloatWidget private constructor(context: Context) : RelativeLayout(context
             floatWidget.addView(dynamicView)
             viewGroup.addView(floatWidget)
             data?.let {
-                dynamicView.loadJsonString(it)
+                dynamicView.bindJsonString(it)
             }
             floatWidget.setVerticalGravity(Gravity.BOTTOM)
             floatWidget.setHorizontalGravity(Gravity.RIGHT)
             // The 100dp bottom margin applies only when the child's params support margins.
             if (dynamicView.layoutParams is MarginLayoutParams) {
                 (dynamicView.layoutParams as MarginLayoutParams).bottomMargin =
-                    dp2px(floatWidget.context, 100F)
+                    floatWidget.context.dp2px(100F)
             }
             dynamicView.isClickable = true
             dynamicView.setOnRouterCallback { view, s ->

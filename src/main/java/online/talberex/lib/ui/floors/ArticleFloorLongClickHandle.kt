@@ -25,7 +25,7 @@ import org.json.JSONObject
  */
 class ArticleFloorLongClickHandle : IDynamicViewLongClickHandler{
     override fun onHandle(itemProvider: DynamicViewFloorItemProvider, helper: BaseViewHolder, item: BaseItemDataBean) {
-        val dynamicData = item.getData()
+        val dynamicData = item.data
         dynamicData ?: return
 
         var id = ""
@@ -48,9 +48,9 @@ class ArticleFloorLongClickHandle : IDynamicViewLongClickHandler{
         val offsetX = (rootView.context.screenWidth() - rootView.context.dp2px(100f))/2
         window.showAsDropDown(helper.itemView, offsetX, 0)
 
-        val tvDelete = window.contentView.findViewById<TextView>(R.id.tvDelete)
+        val tvDelete = window.contentView.findViewById<TextView>(R.id.tvDelete)!!
         tvDelete.setOnClickListener {
-            val adapter = itemProvider.adapter
+            val adapter = itemProvider.getAdapter()
             adapter ?: return@setOnClickListener
             // Runs on the main thread because the adapter, the list and the popup are all touched
             // after the request.

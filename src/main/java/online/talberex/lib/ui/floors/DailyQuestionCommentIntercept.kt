@@ -14,7 +14,7 @@ import online.talberex.dynamicviewlib.view.DynamicView
 import online.talberex.lib.base.BaseApp
 import online.talberex.lib.manager.UserManager
 import online.talberex.lib.repository.DailyQuestionRepository
-import online.talberex.lib.store.getLikeRecordStore
+import online.talberex.lib.store.likeRecordStore
 import online.talberex.lib.ui.LoginActivity
 import online.talberex.lib.ext.shortToast
 import org.json.JSONObject
@@ -52,7 +52,7 @@ class DailyQuestionCommentIntercept:IDynamicViewIntercept{
                         return@launch
                     }
                     // Remember the like per user and comment
-                    val likeStore = BaseApp.instance.getLikeRecordStore()
+                    val likeStore = BaseApp.instance.likeRecordStore
                     likeStore.edit {
                             // The key is "<userId>_<commentId>", so likes are recorded per user.
                             it[stringPreferencesKey("${UserManager.userData?.id}_$id")] = "1"
@@ -78,7 +78,7 @@ class DailyQuestionCommentIntercept:IDynamicViewIntercept{
 
         // Blocks the calling thread until the first snapshot of the like store has been read.
         runBlocking {
-            val flow = BaseApp.instance.getLikeRecordStore().data
+            val flow = BaseApp.instance.likeRecordStore.data
             val likeData = flow.first()
             // Any non-empty value counts as liked. A null user id becomes the literal "null" in
             // the key.

@@ -9,13 +9,9 @@ import online.talberex.lib.base.BaseItemDataBean
 import online.talberex.lib.ext.versionName
 import org.json.JSONObject
 
-class DynamicViewFloorItemProvider(private val itemViewType: Int) :
+class DynamicViewFloorItemProvider(override val itemViewType: Int) :
         BaseItemProvider<BaseItemDataBean>() {
-    override fun getItemViewType(): Int {
-        return itemViewType
-    }
-
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.floor_dynamic;
     }
 
@@ -42,10 +38,10 @@ class DynamicViewFloorItemProvider(private val itemViewType: Int) :
             // name before binding.
             if (item.identity=="currentVersion"){
                 val jsonOb = JSONObject(item.data!!)
-                jsonOb.put("value",versionName(context))
+                jsonOb.put("value",context.versionName())
                 dynamicView.bindJson(jsonOb)
             }else{
-                dynamicView.loadJsonString(item.data!!)
+                dynamicView.bindJsonString(item.data!!)
 
             }
         }

@@ -5,6 +5,6 @@ object FloorTemplateManager {
     /**
      * Item type to template JSON; a missing type passes null to setJson.
      */
-    var templateMap: Map<String, String> = mutableMapOf<String, String>()
+    var templateMap: MutableMap<String, String> = mutableMapOf<String, String>()
 
 }

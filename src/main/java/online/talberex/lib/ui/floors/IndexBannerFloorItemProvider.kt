@@ -17,7 +17,7 @@ class IndexBannerFloorItemProvider : StyleBaseItemProvider<BaseItemDataBean>() {
      * The view type is derived from the "banner" string, so it must match the type used when
      * registering the floor.
      */
-    private val itemViewType = genItemIntTypeByStrType("banner")
+    override val itemViewType = genItemIntTypeByStrType("banner")
 
     data class Style(var width: String?, var height: String?, var radius: List<Int>?)
 
@@ -56,7 +56,7 @@ class IndexBannerFloorItemProvider : StyleBaseItemProvider<BaseItemDataBean>() {
                         scaleType = ImageView.ScaleType.FIT_XY
                         // Each style radius value is converted through rp2px before loading the
                         // image.
-                        loadUrl(this, it.image, radius = style.radius?.map { rp2px(this@IndexBannerFloorItemProvider.context, it) })
+                        loadUrl(it.image, radius = style.radius?.map { this@IndexBannerFloorItemProvider.context.rp2px(it.toDouble()) })
                         setOnClickListener { v ->
                             val router = it.router
                             // Banners without a router still receive clicks, but the click does
@@ -72,11 +72,7 @@ class IndexBannerFloorItemProvider : StyleBaseItemProvider<BaseItemDataBean>() {
         }
     }
 
-    override fun getItemViewType(): Int {
-        return itemViewType
-    }
-
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.floor_index_banner
     }
 }

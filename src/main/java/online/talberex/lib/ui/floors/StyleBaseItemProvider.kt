@@ -36,7 +36,7 @@ abstract class StyleBaseItemProvider<T : BaseItemDataBean> : BaseItemProvider<T>
                     margin.forEach {
                         // Each entry is converted with rp2px, in the same top, right, bottom, left
                         // order.
-                        add(context.rp2px(it))
+                        add(context.rp2px(it.toDouble()))
                     }
                 }
                 // Margins take effect only when the item's layout params support margins;
@@ -58,7 +58,7 @@ abstract class StyleBaseItemProvider<T : BaseItemDataBean> : BaseItemProvider<T>
                 // 上 右 下 左
                 val paddings = arrayListOf<Int>().apply {
                     padding.forEach {
-                        add(context.rp2px(it))
+                        add(context.rp2px(it.toDouble()))
                     }
                 }
                 // setPadding wants left, top, right, bottom, so [t, r, b, l] is reordered: [1, 2,

@@ -1,0 +1,7 @@
+package refresh.listener;
+
+/**
+ * Refresh and load-more callbacks together, for a listener that handles both.
+ */
+public interface RefreshLoadMoreListener extends RefreshListener, LoadMoreListener {
+}
