@@ -1,0 +1,136 @@
+package online.talberex.lib.dynamic
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.bridge.NamedScriptTask
+import app.dynamic.DynamicViewBuilder
+import app.layout.DisplayUtil
+import com.eclipsesource.v8.V8Array
+import com.eclipsesource.v8.V8Object
+import java.util.concurrent.CopyOnWriteArrayList
+import online.talberex.dynamicviewlib.view.DynamicView
+import online.talberex.lib.TestServer
+import online.talberex.lib.base.AppDynamicCallback
+import online.talberex.lib.idleUntil
+import online.talberex.lib.nextStarted
+import online.talberex.lib.screen
+import online.talberex.lib.ui.SinglePageActivity
+import online.talberex.lib.ui.floors.FloorTemplateManager
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Templates and scripts through the app's own callback (BaseApp's AppDynamicCallback). */
+@RunWith(RobolectricTestRunner::class)
+class DynamicViewTest {
+    private lateinit var activity: Activity
+
+    @Before
+    fun setUp() {
+        TestServer.url
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    /** Shows template [id] (from FloorTemplateManager.templateMap) bound to [data], once built. */
+    private fun show(id: String, template: String, data: String, setUp: (DynamicView) -> Unit = {}): DynamicView {
+        FloorTemplateManager.templateMap[id] = template
+        val dv = DynamicView.DynamicViewBuilder(activity, id).build().also(setUp)
+        activity.setContentView(dv)
+        dv.bindJsonString(data)
+        idleUntil { dv.ready }
+        idleUntil(500) { false }
+        return dv
+    }
+
+    private fun root(dv: DynamicView) = dv.getChildAt(0) as ViewGroup
+
+    @Test
+    fun templateShowsBoundData() {
+        var longClicks = 0
+        val dv = show(
+            "card", """{type:'box',flexDirection:'column',padding:[10,0,0,4],child:[
+              {type:'text',dataKey:'{{user.name}}',routerKey:'link'},{type:'text',dataKey:'desc',notNull:'desc'},
+              {type:'image',dataKey:'cover',width:'40',height:'40'},{type:'placeHolder'},
+              {type:'list',orientation:'column',dataKey:'items',child:[{type:'text',dataKey:'t'}]},
+              {type:'colorfulText',dataKey:'tag'}]}""",
+            """{user:{name:'<kfont color="#ff0000">Ann</kfont> B'},desc:'',cover:'${TestServer.url}images/cover1.png',
+              items:[{t:'one'},{t:'two'}],tag:'hot',link:'king://androider/web?webUrl=http%3A%2F%2F127.0.0.1%2Fa'}"""
+        ) { it.setOnRootLongClickListener { longClicks++ } }
+        idleUntil { screen(dv).any { it.startsWith("image") } }
+        val l = root(dv).getChildAt(4) as androidx.recyclerview.widget.RecyclerView
+        println("DBG list vis=${l.visibility} w=${l.width} h=${l.height} children=${l.childCount} items=${l.adapter?.itemCount} lm=${l.layoutManager} lp=${l.layoutParams.width}x${l.layoutParams.height} root=${root(dv).width}x${root(dv).height} dv=${dv.width}x${dv.height} ${l.isLayoutRequested} ${l.isAttachedToWindow}")
+        assertEquals(listOf("text: Ann B", "image: DynamicImageView", "text: one", "text: two", "text: hot"),
+            screen(dv).map { it.replace(Regex(" \\d+x\\d+$"), "") })
+        val root = root(dv)
+        assertEquals(View.GONE, root.getChildAt(1).visibility)
+        val w = DisplayUtil.screenWidth
+        assertEquals(listOf((10 * w / 375.0 + 0.5).toInt(), (4 * w / 375.0 + 0.5).toInt()), listOf(root.paddingTop, root.paddingLeft))
+        root.getChildAt(0).performClick()
+        assertEquals(SinglePageActivity::class.java.name, nextStarted()?.component?.className)
+        assertTrue(root.performLongClick())
+        assertEquals(1, longClicks)
+    }
+
+    @Test
+    fun scriptFunctionRunsOnClickAndCallsBackIntoJava() {
+        val calls = CopyOnWriteArrayList<String>()
+        (DynamicViewBuilder.getInstance().callback as AppDynamicCallback).customJavaMethods += object : NamedScriptTask() {
+            override fun getName() = "record"
+            override fun invoke(receiver: V8Object?, p: V8Array): Any? {
+                calls += (0 until p.length()).joinToString(",") { "${p.get(it)}" }
+                return null
+            }
+        }
+        FloorTemplateManager.templateMap["inner"] =
+            "{type:'box',child:[{type:'text',dataKey:'name',valueKey:'shown',onClick:'tap'},{type:'text',text:'x',onClick:'next'}]}"
+        FloorTemplateManager.templateMap["innerJs"] = """tap: function(id, data, values) {
+            record('tap', JSON.parse(data).name, values.shown, dvDataCallback(id).getTemplateId()); },
+            next: function(id) { record('next', dvDataCallback('nobody') == null); }"""
+        val dv = show("outer", "{type:'box',child:[{templateId:'inner',jsId:'innerJs'}]}", "{name:'Ann'}")
+        val inner = root(root(dv).getChildAt(0) as DynamicView)
+        inner.getChildAt(0).performClick()
+        inner.getChildAt(1).performClick()
+        idleUntil { calls.size == 2 }
+        assertEquals(listOf("tap,Ann,Ann,inner", "next,true"), calls)
+    }
+
+    @Test
+    fun bindingRules() {
+        val dv = show(
+            "rules", """{type:'box',child:[{type:'text',dataKey:'{{a.b}}'},{type:'text',dataKey:'${'$'}{a.c.d}'},
+              {type:'text',dataKey:'a.b'},{type:'text',dataKey:'{{x.y}}'},
+              {type:'text',text:'n',notNull:'n'},{type:'text',text:'e',eq:'s==1'},{type:'text',text:'l',lt:'v<5'},{type:'text',text:'g',gt:'v>5'},
+              {type:'box',dataFor:'items',dataForMax:2,child:[{type:'text',dataKey:'t'}]},{type:'box',dataFor:'items',child:[{type:'text',dataKey:'t'}]}]}""",
+            "{a:{b:'B',c:{d:'D'}},'a.b':'flat',n:'yes',s:1,v:5,items:[{t:'1'},{t:'2'},{t:'3'}]}"
+        )
+        val root = root(dv)
+        fun texts(i: Int) = screen(root.getChildAt(i)).map { it.removePrefix("text: ") }
+        fun shown() = (4..7).map { root.getChildAt(it).visibility == View.VISIBLE }
+        assertEquals(listOf("B", "D", "flat"), (0..2).map { (root.getChildAt(it) as TextView).text.toString() })
+        assertEquals("", (root.getChildAt(3) as TextView).text.toString())
+        assertEquals(listOf(true, true, true, true), shown())
+        assertEquals(listOf(listOf("1", "2"), listOf("1", "2", "3")), listOf(texts(8), texts(9)))
+        // lt hides below its threshold, gt above it (as written); a missing number hides neither
+        dv.bindJsonString("{n:null,s:2,v:4,items:[]}")
+        idleUntil(500) { false }
+        assertEquals(listOf(false, false, false, true), shown())
+        assertEquals(listOf(0, 0), listOf(8, 9).map { (root.getChildAt(it) as ViewGroup).childCount })
+        dv.bindJsonString("{n:'',s:1,v:6,items:[{t:'z'}]}")
+        idleUntil(500) { false }
+        assertEquals(listOf(false, true, true, false), shown())
+        assertEquals(listOf(listOf("z"), listOf("z")), listOf(texts(8), texts(9)))
+        dv.bindJsonString("{n:'y',s:1}")
+        assertEquals(listOf(true, true, true, true), shown())
+        // a null key: "" for text views, the whole data for others
+        val data = JSONObject("{k:1}")
+        assertEquals(listOf("", data.toString(), ""),
+            listOf(dv.resolveValue(data, null, root.getChildAt(0)), dv.resolveValue(data, null, root), dv.resolveValue(null, "k", root)))
+    }
+}
