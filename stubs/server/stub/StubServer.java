@@ -389,6 +389,8 @@ public class StubServer implements HttpHandler {
         o.addProperty("message", message);
         if (data != null) o.add("data", data);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // Stored by the app's cache, revalidated online and served from it offline.
+        ex.getResponseHeaders().set("Cache-Control", "max-age=0");
         sendBytes(ex, http, sub(gson.toJson(o)).getBytes(StandardCharsets.UTF_8));
     }
 

@@ -1,5 +1,7 @@
 package online.talberex.lib
 
+import android.view.ViewGroup
+import android.widget.TextView
 import online.talberex.lib.ui.BottomTabActivity
 import online.talberex.lib.ui.LauncherActivity
 import org.junit.Test
@@ -23,6 +25,11 @@ class AppStart {
         idleUntil { shownLists(root).isNotEmpty() }
         idleUntil(1_000) { false }
         println("activity: ${main.javaClass.name}")
+        // The tabs run in the library's fixed no-title mode: their titles are set but drawn hidden.
+        val tabs = main.findViewById<ViewGroup>(R.id.bottom_navigation_bar_item_container)!!
+        println("tabs: " + (0 until tabs.childCount).joinToString(" | ") {
+            tabs.getChildAt(it).findViewById<TextView>(R.id.fixed_bottom_navigation_title)!!.text
+        })
         screen(root).forEach(::println)
     }
 }

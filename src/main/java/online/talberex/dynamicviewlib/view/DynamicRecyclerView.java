@@ -117,6 +117,18 @@ public class DynamicRecyclerView extends RecyclerView implements ViewBuilder<Rec
 
             // RecyclerView.LayoutParams: items wrap their content both ways.
             f.setLayoutParams(new LayoutParams(-2, -2));
+            // The item's template is built later, often after the list has measured it empty (a
+            // list stretched by its box then holds none); its built view lays the list out again.
+            f.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+                @Override
+                public void onChildViewAdded(View parent, View child) {
+                    viewGroup.requestLayout();
+                }
+
+                @Override
+                public void onChildViewRemoved(View parent, View child) {
+                }
+            });
 
             return new DynamicRecyclerView.ItemViewHolder(f);
         }

@@ -95,6 +95,6 @@ class CustomLoadMoreHeader(context: Context): FrameLayout(context), RefreshFoote
             binding.lottieAv.visibility = View.INVISIBLE
             binding.tvText.text = "没有更多了呢"
         }
-        return false
+        return true
     }
 }

@@ -99,6 +99,11 @@ class DailyQuestionActivity: BaseActivity() {
                 floorFragment?.setLoadingShow(it)
             }
         })
+
+        // A written comment reloads the floor page, so the new answer shows in the list.
+        dailyQuestionViewModel.commentLiveData.observe(this) {
+            floorFragment?.binding?.refreshLayout?.autoRefresh()
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -137,6 +137,7 @@ class WebFragment private constructor(private val url: String, singlePageConfig:
         configWebView(webView)
         binding.webRefreshComponent.setEnableRefresh(true)
         binding.webRefreshComponent.setEnableLoadMore(false)
+        binding.webRefreshComponent.setRefreshHeader(CustomRefreshHeader(requireContext()))
         // -1 is MATCH_PARENT for both width and height.
         binding.webRefreshComponent.addView(webView, ViewGroup.LayoutParams(-1, -1))
 

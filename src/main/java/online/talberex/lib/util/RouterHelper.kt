@@ -187,7 +187,7 @@ object RouterHelper {
                         putExtra(Intent.EXTRA_TEXT, "文章发送：\n$articleUrl")
                         type = "text/plain"
                     }
-                    context.startActivity(Intent.createChooser(sendIntent, "Android跳动分享"))
+                    context.startActivity(Intent.createChooser(sendIntent, "Android跳动分享").apply { if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
                 }
             }
         }

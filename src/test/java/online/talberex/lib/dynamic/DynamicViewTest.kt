@@ -1,6 +1,8 @@
 package online.talberex.lib.dynamic
 
 import android.app.Activity
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -44,10 +46,15 @@ class DynamicViewTest {
         val dv = DynamicView.DynamicViewBuilder(activity, id).build().also(setUp)
         activity.setContentView(dv)
         dv.bindJsonString(data)
-        idleUntil { dv.ready }
-        idleUntil(500) { false }
+        settle(dv)
         return dv
     }
+
+    /** Runs the main looper until [v] and the template views in it are built. */
+    private fun settle(v: View) = idleUntil { built(v) }
+
+    private fun built(v: View): Boolean =
+        (v !is DynamicView || v.ready) && (v !is ViewGroup || (0 until v.childCount).all { built(v.getChildAt(it)) })
 
     private fun root(dv: DynamicView) = dv.getChildAt(0) as ViewGroup
 
@@ -57,19 +64,19 @@ class DynamicViewTest {
         val dv = show(
             "card", """{type:'box',flexDirection:'column',padding:[10,0,0,4],child:[
               {type:'text',dataKey:'{{user.name}}',routerKey:'link'},{type:'text',dataKey:'desc',notNull:'desc'},
-              {type:'image',dataKey:'cover',width:'40',height:'40'},{type:'placeHolder'},
+              {type:'image',dataKey:'cover',width:'40',height:'40'},{type:'placeHolder',height:'8'},
               {type:'list',orientation:'column',dataKey:'items',child:[{type:'text',dataKey:'t'}]},
               {type:'colorfulText',dataKey:'tag'}]}""",
             """{user:{name:'<kfont color="#ff0000">Ann</kfont> B'},desc:'',cover:'${TestServer.url}images/cover1.png',
               items:[{t:'one'},{t:'two'}],tag:'hot',link:'king://androider/web?webUrl=http%3A%2F%2F127.0.0.1%2Fa'}"""
         ) { it.setOnRootLongClickListener { longClicks++ } }
-        idleUntil { screen(dv).any { it.startsWith("image") } }
-        val l = root(dv).getChildAt(4) as androidx.recyclerview.widget.RecyclerView
-        println("DBG list vis=${l.visibility} w=${l.width} h=${l.height} children=${l.childCount} items=${l.adapter?.itemCount} lm=${l.layoutManager} lp=${l.layoutParams.width}x${l.layoutParams.height} root=${root(dv).width}x${root(dv).height} dv=${dv.width}x${dv.height} ${l.isLayoutRequested} ${l.isAttachedToWindow}")
+        idleUntil { screen(dv).size == 5 }
         assertEquals(listOf("text: Ann B", "image: DynamicImageView", "text: one", "text: two", "text: hot"),
             screen(dv).map { it.replace(Regex(" \\d+x\\d+$"), "") })
         val root = root(dv)
         assertEquals(View.GONE, root.getChildAt(1).visibility)
+        val name = (root.getChildAt(0) as TextView).text as Spanned
+        assertEquals(0xffff0000.toInt(), name.getSpans(0, 3, ForegroundColorSpan::class.java).single().foregroundColor)
         val w = DisplayUtil.screenWidth
         assertEquals(listOf((10 * w / 375.0 + 0.5).toInt(), (4 * w / 375.0 + 0.5).toInt()), listOf(root.paddingTop, root.paddingLeft))
         root.getChildAt(0).performClick()
@@ -107,7 +114,8 @@ class DynamicViewTest {
             "rules", """{type:'box',child:[{type:'text',dataKey:'{{a.b}}'},{type:'text',dataKey:'${'$'}{a.c.d}'},
               {type:'text',dataKey:'a.b'},{type:'text',dataKey:'{{x.y}}'},
               {type:'text',text:'n',notNull:'n'},{type:'text',text:'e',eq:'s==1'},{type:'text',text:'l',lt:'v<5'},{type:'text',text:'g',gt:'v>5'},
-              {type:'box',dataFor:'items',dataForMax:2,child:[{type:'text',dataKey:'t'}]},{type:'box',dataFor:'items',child:[{type:'text',dataKey:'t'}]}]}""",
+              {type:'box',dataFor:'items',dataForMax:2,child:[{type:'text',dataKey:'t'}]},{type:'box',dataFor:'items',child:[{type:'text',dataKey:'t'}]},
+              {type:'box',bgImgDataKey:'bg',dataFor:'items',child:[{type:'text',dataKey:'t'}]}]}""",
             "{a:{b:'B',c:{d:'D'}},'a.b':'flat',n:'yes',s:1,v:5,items:[{t:'1'},{t:'2'},{t:'3'}]}"
         )
         val root = root(dv)
@@ -116,14 +124,14 @@ class DynamicViewTest {
         assertEquals(listOf("B", "D", "flat"), (0..2).map { (root.getChildAt(it) as TextView).text.toString() })
         assertEquals("", (root.getChildAt(3) as TextView).text.toString())
         assertEquals(listOf(true, true, true, true), shown())
-        assertEquals(listOf(listOf("1", "2"), listOf("1", "2", "3")), listOf(texts(8), texts(9)))
+        assertEquals(listOf(listOf("1", "2"), listOf("1", "2", "3"), listOf("1", "2", "3")), (8..10).map(::texts))
         // lt hides below its threshold, gt above it (as written); a missing number hides neither
         dv.bindJsonString("{n:null,s:2,v:4,items:[]}")
-        idleUntil(500) { false }
+        settle(dv)
         assertEquals(listOf(false, false, false, true), shown())
         assertEquals(listOf(0, 0), listOf(8, 9).map { (root.getChildAt(it) as ViewGroup).childCount })
         dv.bindJsonString("{n:'',s:1,v:6,items:[{t:'z'}]}")
-        idleUntil(500) { false }
+        settle(dv)
         assertEquals(listOf(false, true, true, false), shown())
         assertEquals(listOf(listOf("z"), listOf("z")), listOf(texts(8), texts(9)))
         dv.bindJsonString("{n:'y',s:1}")
