@@ -20,6 +20,7 @@ class BottomTabActivity: BaseActivity(), BottomNavigationBar.OnTabSelectedListen
     private lateinit var binding: ActivityBottomTabBinding
     private var tabConfig: BottomTabConfig?  = null
     private val singPageList:MutableList<BaseFragment> = mutableListOf<BaseFragment>()
+    private val singPageConfigs = mutableListOf<BottomTabItemConfig>()
     override fun parseIntentData() {
         tabConfig = intent.getParcelableExtra(TAB_CONFIG)
     }
@@ -46,6 +47,7 @@ class BottomTabActivity: BaseActivity(), BottomNavigationBar.OnTabSelectedListen
                     tabItemConfig.singlePageInfo?.let { singlePageInfo ->
                         buildSinglePage(singlePageInfo)?.let { basePage ->
                             singPageList.add(basePage)
+                            singPageConfigs.add(tabItemConfig)
                             transactionCompat.add(R.id.fragmentBox, basePage)
                             addItem(BottomNavigationItem(GradientDrawable(), tabItemConfig.title ?: ""))
                         }
@@ -66,10 +68,10 @@ class BottomTabActivity: BaseActivity(), BottomNavigationBar.OnTabSelectedListen
 
     /**
      * Reloads every tab icon, the selected index getting imageSelect, and sends one track event
-     * per item on each selection.
+     * per built tab on each selection.
      */
     private fun syncSelectState(selectIndex: Int) {
-        tabConfig?.tabItemConfigs?.forEachIndexed { index, config ->
+        singPageConfigs.forEachIndexed { index, config ->
             val iconUrl = if (selectIndex == index) config.imageSelect else config.imageDefault
             val iv = binding.bnv.findViewById<ViewGroup>(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container)!!.run {
                 getChildAt(index).findViewById<ImageView>(com.ashokvarma.bottomnavigation.R.id.fixed_bottom_navigation_icon)!!

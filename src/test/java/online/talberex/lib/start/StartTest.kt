@@ -73,6 +73,23 @@ class StartTest {
     }
 
     @Test
+    fun tabItemsThatBuildNoPageAddNoTabAndShiftNoIcon() {
+        val appJson = File(TestServer.dataDir, "app.json")
+        val data = appJson.readText()
+        val noPage = """{"title": "无页", "imageDefault": "${'$'}{server}/images/none.png", "imageSelect": "${'$'}{server}/images/none.png", "singlePageInfo": {"type": "floor"}},"""
+        appJson.writeText(data.replace("      {\n        \"title\": \"我的\"", noPage + "\n      {\n        \"title\": \"我的\""))
+        try {
+            val main = open<BottomTabActivity>(launch())
+            assertEquals(4, main.intent.getParcelableExtra<BottomTabConfig>(TAB_CONFIG)!!.tabItemConfigs.size)
+            val items = main.findViewById<ViewGroup>(BnR.id.bottom_navigation_bar_item_container)!!.let { bar -> (0 until bar.childCount).map { bar.getChildAt(it) } }
+            assertEquals(serverTitles, items.map { it.findViewById<TextView>(BnR.id.fixed_bottom_navigation_title)!!.text.toString() })
+            assertTrue(idleUntil { items.all { it.findViewById<ImageView>(BnR.id.fixed_bottom_navigation_icon)!!.drawable is BitmapDrawable } })
+        } finally {
+            appJson.writeText(data)
+        }
+    }
+
+    @Test
     fun storedAppInfoAndUserServeWhenServerAnswersNone() {
         launch()
         val user = UserData("9", "n", "m", "h", "t9")
