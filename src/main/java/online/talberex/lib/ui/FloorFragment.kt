@@ -91,11 +91,10 @@ open class FloorFragment(
                 if (router == null) {
                     return
                 }
-                // "close" removes the widget instead of routing.
+                // "close" removes the widget; other routers were already routed by the dynamic
+                // view's executeRouter.
                 if (router == "close") {
                     floatWidget?.run { FloatWidget.detach(this) }
-                } else {
-                    RouterHelper.router(binding.floatWidgetBox.context, router)
                 }
             }
         })

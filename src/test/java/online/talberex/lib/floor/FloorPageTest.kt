@@ -1,6 +1,7 @@
 package online.talberex.lib.floor
 
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -17,6 +18,7 @@ import online.talberex.lib.nextStarted
 import online.talberex.lib.open
 import online.talberex.lib.screen
 import online.talberex.lib.ui.ArticleActivity
+import online.talberex.lib.ui.DailyQuestionActivity
 import online.talberex.lib.ui.FloorFragment
 import online.talberex.lib.ui.LauncherActivity
 import online.talberex.lib.ui.SINGLE_PAGE_INFO
@@ -83,6 +85,10 @@ class FloorPageTest {
 
         val box = home.binding.floatWidgetBox
         val widget = find(box) { it is FloatWidget }!!
+        // One tap on the widget's router opens its page once.
+        find(widget) { it is ImageView }!!.performClick()
+        assertEquals(DailyQuestionActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertNull(nextStarted(1_000))
         find(widget) { it is TextView && it.text == "×" }!!.performClick()
         assertNull(widget.parent)
         assertNull(find(box) { it is FloatWidget })
@@ -134,10 +140,12 @@ class FloorPageTest {
             {"identity": "half", "type": "dynamicView_title", "column": 2, "data": {"title": "A"}},
             {"identity": "third", "type": "dynamicView_title", "column": 3, "data": {"title": "B"}},
             {"identity": "banner", "type": "banner", "floorStyle": {"height": "100", "margin": [10, 20, 30, 40],
-              "padding": [4, 8, 12, 16], "backgroundColor": "#FF00FF00"}, "data": {"bannerList": []}}]}""")
+              "padding": [4, 8, 12, 16], "backgroundColor": "#FF00FF00"}, "data": {"bannerList": []}},
+            {"identity": "badMargin", "type": "banner", "floorStyle": {"margin": [4, 8], "padding": [1, 2, 3, 4],
+              "backgroundColor": "#FF0000FF"}, "data": {"bannerList": [{"image": "a"}, {"image": "b"}, {"image": "c"}]}}]}""")
         val rules = page("rules")
         // Dynamic floors without a template are dropped.
-        assertEquals(listOf("half", "third", "banner"), rules.ids())
+        assertEquals(listOf("half", "third", "banner", "badMargin"), rules.ids())
         // Spans: 12 / genColumn().
         val lookup = (rules.binding.recyclerView.layoutManager as GridLayoutManager).spanSizeLookup
         assertEquals(listOf(6, 4, 12), (0..2).map { lookup.getSpanSize(it) })
@@ -148,5 +156,10 @@ class FloorPageTest {
         assertEquals(listOf(rp(10), rp(20), rp(30), rp(40)), listOf(lp.topMargin, lp.rightMargin, lp.bottomMargin, lp.leftMargin))
         assertEquals(listOf(rp(4), rp(8), rp(12), rp(16)), listOf(item.paddingTop, item.paddingRight, item.paddingBottom, item.paddingLeft))
         assertEquals(rp(100), lp.height)
+        // A margin list of the wrong length is skipped alone: padding, background and banner stay.
+        val bad = rules.binding.recyclerView.findViewHolderForAdapterPosition(3)!!.itemView
+        assertEquals(listOf(rp(1), rp(4)), listOf(bad.paddingTop, bad.paddingLeft))
+        assertEquals(0xFF0000FF.toInt(), (bad.background as ColorDrawable).color)
+        assertEquals(3, (find(bad) { it is BGABanner } as BGABanner).itemCount)
     }
 }

@@ -29,7 +29,7 @@ abstract class StyleBaseItemProvider<T : BaseItemDataBean> : BaseItemProvider<T>
 
             it.margin?.let { margin ->
                 if (margin.size != 4) {
-                    return
+                    return@let
                 }
                 // 上 右 下 左
                 val margins = arrayListOf<Int>().apply {
@@ -53,7 +53,7 @@ abstract class StyleBaseItemProvider<T : BaseItemDataBean> : BaseItemProvider<T>
 
             it.padding?.let { padding ->
                 if (padding.size != 4) {
-                    return
+                    return@let
                 }
                 // 上 右 下 左
                 val paddings = arrayListOf<Int>().apply {
