@@ -13,16 +13,14 @@ import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
-import java.lang.reflect.Field;
-
 /**
  * Handles a font tag of Html.fromHtml text, e.g. {@code <kfont color="#FF0000" size="16">red</kfont>}:
  * the enclosed text takes the colour (any form Color.parseColor reads) and the size (dp). Either
  * attribute may be left out; an unreadable one is skipped.
  * <p>
- * Html hands a TagHandler no attributes, so on its first call (the html root that the parser adds,
- * or this tag when the text starts with it) this handler puts itself between the parser and Html's
- * converter and keeps the attributes of each tag while the converter handles it.
+ * Html hands a TagHandler no attributes, so on its first call (the html root that the parser adds)
+ * this handler puts itself between the parser and Html's converter and keeps the attributes of each
+ * tag while the converter handles it.
  */
 public class FontTagHandler implements Html.TagHandler, ContentHandler {
 
@@ -45,7 +43,7 @@ public class FontTagHandler implements Html.TagHandler, ContentHandler {
         }
         int len = output.length();
         if (opening) {
-            Attributes atts = openingAttributes != null ? openingAttributes : newElementAttributes(xmlReader);
+            Attributes atts = openingAttributes;
             String color = atts == null ? null : atts.getValue("color");
             String size = atts == null ? null : atts.getValue("size");
             output.setSpan(new Font(color, size), len, len, Spanned.SPAN_MARK_MARK);
@@ -75,22 +73,6 @@ public class FontTagHandler implements Html.TagHandler, ContentHandler {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-        }
-    }
-
-    /**
-     * Text that starts with the tag makes the tag the document's root, so its opening is the first
-     * call, before this handler stands between: its attributes are read from the element the
-     * (TagSoup) parser is opening. Null if that can't be read.
-     */
-    public static Attributes newElementAttributes(XMLReader xmlReader) {
-        try {
-            Field field = xmlReader.getClass().getDeclaredField("theNewElement");
-            field.setAccessible(true);
-            Object element = field.get(xmlReader);
-            return element == null ? null : (Attributes) element.getClass().getMethod("atts").invoke(element);
-        } catch (Exception e) {
-            return null;
         }
     }
 

@@ -32,9 +32,10 @@ public class DynamicTextView extends TextView implements ViewBuilder<TextView> {
             return;
         }
         // Only text with "kfont" after its first character goes through Html.fromHtml. Other text,
-        // including any markup in it, is shown literally.
+        // including any markup in it, is shown literally. The span keeps a leading kfont from
+        // becoming the document's root, which would end it only at the text's end.
         if (text.indexOf("kfont") > 0) {
-            setText(Html.fromHtml(text, null, new FontTagHandler("kfont")));
+            setText(Html.fromHtml("<span>" + text + "</span>", null, new FontTagHandler("kfont")));
         } else {
             setText(text);
         }

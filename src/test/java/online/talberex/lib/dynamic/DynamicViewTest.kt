@@ -76,7 +76,9 @@ class DynamicViewTest {
         val root = root(dv)
         assertEquals(View.GONE, root.getChildAt(1).visibility)
         val name = (root.getChildAt(0) as TextView).text as Spanned
-        assertEquals(0xffff0000.toInt(), name.getSpans(0, 3, ForegroundColorSpan::class.java).single().foregroundColor)
+        val red = name.getSpans(0, 3, ForegroundColorSpan::class.java).single()
+        // A kfont at the text's start styles its own text only.
+        assertEquals(listOf(0xffff0000.toInt(), 0, 3), listOf(red.foregroundColor, name.getSpanStart(red), name.getSpanEnd(red)))
         val w = DisplayUtil.screenWidth
         assertEquals(listOf((10 * w / 375.0 + 0.5).toInt(), (4 * w / 375.0 + 0.5).toInt()), listOf(root.paddingTop, root.paddingLeft))
         root.getChildAt(0).performClick()
