@@ -122,8 +122,8 @@ public class AppInfo2 {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        Signature[] signs = sign != null ? sign.signatures : null; // 一个apk包可能多个签名
-        if (signs == null || signs.length <= 0) {  // 当然一般只有一个
+        Signature[] signs = sign.signatures; // 一个apk包可能多个签名
+        if (signs.length <= 0) {  // 当然一般只有一个
             return "";
         }
         Signature signature = signs[0];

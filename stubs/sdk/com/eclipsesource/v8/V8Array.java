@@ -41,30 +41,8 @@ public class V8Array extends V8Object {
         return v8.toJava(element(index));
     }
 
-    public int getInteger(int index) {
-        return ((Number) typed(get(index), Number.class, index)).intValue();
-    }
-
-    public double getDouble(int index) {
-        return ((Number) typed(get(index), Number.class, index)).doubleValue();
-    }
-
-    public boolean getBoolean(int index) {
-        return (Boolean) typed(get(index), Boolean.class, index);
-    }
-
     public String getString(int index) {
         return (String) typed(get(index), String.class, index);
-    }
-
-    public V8Object getObject(int index) {
-        Object value = get(index);
-        return value == null ? null : (V8Object) typed(value, V8Object.class, index);
-    }
-
-    public V8Array getArray(int index) {
-        Object value = get(index);
-        return value == null ? null : (V8Array) typed(value, V8Array.class, index);
     }
 
     /** Appends null, a String, a Number, a Boolean or a V8Value. */

@@ -33,19 +33,6 @@ public class V8Object extends V8Value {
         this.object = object;
     }
 
-    public boolean contains(String key) {
-        checkReleased();
-        return ScriptableObject.hasProperty(object, key);
-    }
-
-    public String[] getKeys() {
-        checkReleased();
-        Object[] ids = object.getIds();
-        String[] keys = new String[ids.length];
-        for (int i = 0; i < ids.length; i++) keys[i] = String.valueOf(ids[i]);
-        return keys;
-    }
-
     /** One of the V8Value type constants, UNDEFINED for a missing key. */
     public int getType(String key) {
         return V8.typeOf(property(key));
@@ -55,31 +42,10 @@ public class V8Object extends V8Value {
         return v8.toJava(property(key));
     }
 
-    public int getInteger(String key) {
-        return ((Number) typed(get(key), Number.class, key)).intValue();
-    }
-
-    public double getDouble(String key) {
-        return ((Number) typed(get(key), Number.class, key)).doubleValue();
-    }
-
-    public boolean getBoolean(String key) {
-        return (Boolean) typed(get(key), Boolean.class, key);
-    }
-
-    public String getString(String key) {
-        return (String) typed(get(key), String.class, key);
-    }
-
     /** Null for a JS null; anything else that is not an object throws V8ResultUndefined. */
     public V8Object getObject(String key) {
         Object value = get(key);
         return value == null ? null : (V8Object) typed(value, V8Object.class, key);
-    }
-
-    public V8Array getArray(String key) {
-        Object value = get(key);
-        return value == null ? null : (V8Array) typed(value, V8Array.class, key);
     }
 
     /**

@@ -31,10 +31,6 @@ public abstract class V8Value {
         return false;
     }
 
-    public V8 getRuntime() {
-        return v8;
-    }
-
     public void release() {
         released = true;
     }

@@ -14,7 +14,6 @@ import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import online.talberex.lib.manager.UserManager
 import stub.StubServer
 
 /** The stub backend on a free port, over a copy of stubs/server/data, for every test in this JVM. */
@@ -70,14 +69,9 @@ fun shownLists(view: View): List<RecyclerView> = when {
     else -> emptyList()
 }
 
-/**
- * Run by surefire after every test (pom.xml): the activities a test opened are never destroyed, so
- * their login listeners leave with the test, and calls still running end before the next test's app.
- */
+/** Run by surefire after every test (pom.xml): calls still running end before the next test's app. */
 class SettleAfterEachTest : org.junit.runner.notification.RunListener() {
     override fun testFinished(description: org.junit.runner.Description) {
-        UserManager::class.java.getDeclaredField("listeners").apply { isAccessible = true }
-            .let { (it.get(UserManager) as MutableList<*>).clear() }
         val end = System.currentTimeMillis() + 5_000
         while (System.currentTimeMillis() < end &&
             Thread.getAllStackTraces().keys.any { it.name.startsWith("OkHttp http") }) Thread.sleep(20)

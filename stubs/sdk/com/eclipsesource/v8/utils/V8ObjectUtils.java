@@ -7,13 +7,11 @@ import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Object;
 import com.eclipsesource.v8.V8Value;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Java lists and maps to JS arrays and objects and back. Nested lists and maps convert too; a value of
+ * Java lists and maps to JS arrays and objects. Nested lists and maps convert too; a value of
  * another type than null, String, Number, Boolean, V8Value, Map or List throws IllegalStateException.
  */
 public class V8ObjectUtils {
@@ -39,33 +37,6 @@ public class V8ObjectUtils {
             else object.add(key, (V8Value) value);
         }
         return object;
-    }
-
-    /** Keys whose value is undefined or a function are left out. */
-    public static Map<String, ? super Object> toMap(V8Object object) {
-        Map<String, Object> map = new HashMap<>();
-        for (String key : object.getKeys()) {
-            int type = object.getType(key);
-            if (type != V8Value.UNDEFINED && type != V8Value.V8_FUNCTION) map.put(key, getValue(object.get(key)));
-        }
-        return map;
-    }
-
-    /** Undefined items and functions become null. */
-    public static List<? super Object> toList(V8Array array) {
-        List<Object> list = new ArrayList<>();
-        for (int i = 0, n = array.length(); i < n; i++) {
-            list.add(array.getType(i) == V8Value.V8_FUNCTION ? null : getValue(array.get(i)));
-        }
-        return list;
-    }
-
-    /** A value read from a V8Object or V8Array as plain Java: arrays as lists, objects as maps. */
-    public static Object getValue(Object value) {
-        if (value instanceof V8Value && ((V8Value) value).isUndefined()) return null;
-        if (value instanceof V8Array) return toList((V8Array) value);
-        if (value instanceof V8Object) return toMap((V8Object) value);
-        return value;
     }
 
     private static Object toV8Value(V8 v8, Object value) {

@@ -4,32 +4,25 @@ package com.tencent.cos.xml;
 
 public class CosXmlServiceConfig {
     private final String region;
-    private final boolean https;
 
     private CosXmlServiceConfig(Builder builder) {
         region = builder.region;
-        https = builder.https;
     }
 
     public String getRegion() {
         return region;
     }
 
-    public boolean isHttps() {
-        return https;
-    }
-
     public static class Builder {
         private String region;
-        private boolean https;
 
         public Builder setRegion(String region) {
             this.region = region;
             return this;
         }
 
+        /** The stub server's object store speaks plain HTTP, whatever is asked here. */
         public Builder isHttps(boolean isHttps) {
-            this.https = isHttps;
             return this;
         }
 

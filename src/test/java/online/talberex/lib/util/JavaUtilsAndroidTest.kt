@@ -1,5 +1,6 @@
 package online.talberex.lib.util
 
+import android.content.pm.Signature
 import android.graphics.PointF
 import android.net.Uri
 import android.view.View
@@ -28,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import refresh.listener.ViewFilter
 
 /** The Java utilities that need Android: URLs, Uri sizes, touch filter, Glide loader, the reporter. */
@@ -107,6 +109,8 @@ class JavaUtilsAndroidTest {
         TestServer.url
         val reports = File(TestServer.dataDir, "reports.txt")
         val before = if (reports.exists()) reports.readLines().size else 0
+        // A device's package is signed; Robolectric's has no signature until given one.
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0102"))
         EventReporter.reportPair(1, 2)
         assertTrue(idleUntil { reports.exists() && reports.readLines().size > before })
         val report = JSONObject(reports.readLines()[before]).getJSONArray("arr").getJSONObject(0)

@@ -3,17 +3,7 @@
 package com.tencent.cos.xml.exception;
 
 public class CosXmlServiceException extends Exception {
-    private int statusCode;
-
     public CosXmlServiceException(String message) {
         super(message);
-    }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public void setStatusCode(int statusCode) {
-        this.statusCode = statusCode;
     }
 }

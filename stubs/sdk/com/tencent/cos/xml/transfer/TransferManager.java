@@ -27,7 +27,7 @@ public class TransferManager {
 
     /** Uploads the file at [srcPath] as [cosPath] in [bucket]; [uploadId] (multipart resume) is unused. */
     public COSXMLTask upload(String bucket, String cosPath, String srcPath, String uploadId) {
-        return new COSXMLTask(new CosXmlRequest(bucket, cosPath), task -> {
+        return new COSXMLTask(new CosXmlRequest(), task -> {
             File src = new File(srcPath);
             try (InputStream in = new FileInputStream(src)) {
                 HttpURLConnection connection = open(bucket, cosPath);
@@ -48,7 +48,7 @@ public class TransferManager {
     /** Downloads [cosPath] of [bucket] into [localDir]/[localName]; the file only appears once complete. */
     public COSXMLTask download(Context context, String bucket, String cosPath, String localDir,
             String localName) {
-        return new COSXMLTask(new CosXmlRequest(bucket, cosPath), task -> {
+        return new COSXMLTask(new CosXmlRequest(), task -> {
             HttpURLConnection connection = open(bucket, cosPath);
             CosXmlResult result = check(connection, accessUrl(bucket, cosPath));
             File dir = new File(localDir);
@@ -89,10 +89,7 @@ public class TransferManager {
             if (error != null) {
                 error.close();
             }
-            CosXmlServiceException exception = new CosXmlServiceException(
-                    "HTTP " + code + " for " + connection.getURL());
-            exception.setStatusCode(code);
-            throw exception;
+            throw new CosXmlServiceException("HTTP " + code + " for " + connection.getURL());
         }
         CosXmlResult result = new CosXmlResult();
         result.httpCode = code;
