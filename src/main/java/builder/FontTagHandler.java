@@ -43,9 +43,8 @@ public class FontTagHandler implements Html.TagHandler, ContentHandler {
         }
         int len = output.length();
         if (opening) {
-            Attributes atts = openingAttributes;
-            String color = atts == null ? null : atts.getValue("color");
-            String size = atts == null ? null : atts.getValue("size");
+            String color = openingAttributes.getValue("color");
+            String size = openingAttributes.getValue("size");
             output.setSpan(new Font(color, size), len, len, Spanned.SPAN_MARK_MARK);
             return;
         }
