@@ -12,7 +12,9 @@ import online.talberex.lib.ui.buildSinglePage
 open class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // initView builds the fragments again from the intent, and they take their data in the
+        // constructor, so none is restored from saved state.
+        super.onCreate(null)
         parseIntentData()
         val view = contentView()
         if (view != null) setContentView(view) else if (contentViewId() != 0) setContentView(contentViewId())

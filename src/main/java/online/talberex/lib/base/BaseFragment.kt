@@ -41,6 +41,7 @@ abstract class BaseFragment(var configList: Map<String, String>?) : Fragment() {
             val bgImage = ImageView(context)
             bgImage.scaleType = ImageView.ScaleType.FIT_XY
             bgImage.loadUrl(backgroundImage)
+            bgImageBox.removeAllViews()
             bgImageBox.addView(bgImage, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         } else {
             // With no image, the box is emptied so an image from an earlier config does not

@@ -9,6 +9,7 @@ import online.talberex.lib.net.ApiFailResponse
 import online.talberex.lib.net.ApiResponse
 import online.talberex.lib.ui.LoginActivity
 
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.HttpException
 
 open class BaseRepository {
@@ -52,6 +53,7 @@ open class BaseRepository {
                     }
                 }
                 null -> ApiEmptyResponse()
+                is CancellationException -> throw cause
                 else -> ApiResponse(-10086, "有点小异常")
             }
             else -> ApiEmptyResponse()

@@ -139,7 +139,7 @@ fun Context.readAssetsFile(name: String): String? {
     try {
         return resources.assets.open(name).let {
             InputStreamReader(it).let {
-                BufferedReader(it).let {
+                BufferedReader(it).use {
                     var result = ""
                     var line: String?
                     while (true) {

@@ -116,8 +116,8 @@ object WebViewManager {
             (this.context as MutableContextWrapper).baseContext = context
             // 清空历史
             clearHistory()
-            // 恢复js
-            resumeTimers()
+            // 恢复
+            onResume()
         }
     }
 
@@ -146,8 +146,10 @@ object WebViewManager {
                 // 加载空白网页,清空内容
                 loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
                 clearHistory()
-                // 关闭js
-                pauseTimers()
+                // 暂停此WebView (pauseTimers会停掉进程内所有WebView的js定时器)
+                onPause()
+                // 释放调用方的context
+                (context as MutableContextWrapper).baseContext = context.applicationContext
                 // 脱离Parent
                 parent?.run { (this as ViewGroup).removeView(webView) }
             }

@@ -128,7 +128,7 @@ abstract class BaseRetrofit<T> {
         builder.build()
     }
 
-    fun builderSetting(builder: OkHttpClient.Builder) {
+    open fun builderSetting(builder: OkHttpClient.Builder) {
     }
 
     /**

@@ -33,7 +33,7 @@ class VoicePlayService : Service() {
             // With no file path this only stops playback; with a path, any current sound is
             // stopped and replaced.
             if (isPlaying || filePath == null) {
-                stop()
+                if (isPlaying) stop()
                 if (filePath == null) {
                     return@apply
                 }

@@ -4,7 +4,8 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import com.gyf.immersionbar.ImmersionBar
-import kotlinx.coroutines.runBlocking
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import online.talberex.lib.base.BaseActivity
 import online.talberex.lib.databinding.ActivityAdviseBinding
 import online.talberex.lib.ext.shortToast
@@ -68,7 +69,7 @@ class AdviseActivity : BaseActivity() {
         binding.send.setOnClickListener {
             val text = binding.etSearch.text.toString().trim()
             binding.pbLoading.visibility = View.VISIBLE
-            runBlocking {
+            lifecycleScope.launch {
                 val result = AdviseRepository().advise(text)
                 // On success the returned message is shown and the screen closes. On failure the
                 // spinner hides and the text stays, so the user can retry.

@@ -89,11 +89,13 @@ class CustomLoadMoreHeader(context: Context): FrameLayout(context), RefreshFoote
 
     @SuppressLint("RestrictedApi")
     override fun setNoMoreData(noMoreData: Boolean): Boolean {
-        // Only true changes the view: the animation is hidden and the text replaced. False leaves
-        // both as they are.
+        // True hides the animation and replaces the text. False shows the animation again; the
+        // next load picks a new text.
         if(noMoreData) {
             binding.lottieAv.visibility = View.INVISIBLE
             binding.tvText.text = "没有更多了呢"
+        } else {
+            binding.lottieAv.visibility = View.VISIBLE
         }
         return true
     }

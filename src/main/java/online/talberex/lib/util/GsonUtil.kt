@@ -24,7 +24,7 @@ object GsonUtil {
      * @param json 要转换的json字符串
      * @return 返回转换结果的集合类对象
      */
-    fun <T> parseJsonToObjectList(json: String?): List<T>? {
+    inline fun <reified T> parseJsonToObjectList(json: String?): List<T>? {
         // Null input or any parse failure both give null.
         if (json == null) {
             return null

@@ -121,6 +121,17 @@ class FloorPageTest {
     }
 
     @Test
+    fun rotationBuildsThePageOnceAgain() {
+        val info = SinglePageInfo(type = "floor", floorPageId = "home")
+        val screen = Robolectric.buildActivity(SinglePageActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), SinglePageActivity::class.java).putExtra(SINGLE_PAGE_INFO, info)).setup()
+        screen.recreate()
+        val fragments = screen.get().supportFragmentManager.fragments.filterIsInstance<FloorFragment>()
+        assertEquals(1, fragments.size)
+        assertTrue(idleUntil { "text: Kotlin" in screen(fragments[0].requireView()) })
+    }
+
+    @Test
     fun emptyPageShowsNoDataView() {
         File(TestServer.dataDir, "pages/empty.json").writeText("""{"floorList": []}""")
         val info = SinglePageInfo(type = "floor", floorPageId = "empty")

@@ -217,7 +217,8 @@ class PagesTest {
         val advise = routed<AdviseActivity>("king://androider/advise")
         advise.binding.etSearch.setText("页面测试的反馈内容，十个字以上")
         advise.binding.send.performClick()
-        assertTrue(advise.isFinishing)
+        assertFalse(advise.isFinishing) // sent in the background: the screen is not held meanwhile
+        assertTrue(idleUntil { advise.isFinishing })
         assertEquals("感谢你的反馈", toast())
         assertTrue("页面测试的反馈内容，十个字以上" in File(TestServer.dataDir, "advice.json").readText())
     }

@@ -159,7 +159,7 @@ class RouterTest {
         val json = """{"o":{"a":1},"l":[1,"b"],"e":"","n":null,"s":"x","i":3}"""
         val map: Map<String, String?> = GsonUtil.gson.fromJson(json, object : TypeToken<Map<String, String?>>() {}.type)
         assertEquals(mapOf("o" to """{"a":1}""", "l" to """[1,"b"]""", "e" to null, "n" to null, "s" to "x", "i" to "3"), map)
-        assertEquals(listOf("a", "b"), GsonUtil.parseJsonToObjectList<String>("""["a","b"]"""))
+        assertEquals(listOf("a", "b", "3"), GsonUtil.parseJsonToObjectList<String>("""["a","b",3]"""))
         assertEquals(listOf(true, false, false, false), listOf("#7F7F7F", "#808080", null, "red?").map { ColorUtil.isColorDark(it) })
         assertEquals(listOf(288, 2, 3), listOf(app.rp2px(100.0), app.rp2px(0.7), app.rp2px("0.9")))
         assertEquals(File("src/main/assets/t.json").readLines().joinToString(""), app.readAssetsFile("t.json"))

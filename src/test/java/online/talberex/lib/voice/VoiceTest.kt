@@ -208,7 +208,11 @@ class VoiceTest {
     @Test
     fun playVoiceDownloadsOnceAndPlays() {
         val players = mutableListOf<ShadowMediaPlayer>()
-        ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
+        // a player in a wrong state throws, as on a device
+        ShadowMediaPlayer.setCreateListener { _, shadow -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT); players += shadow }
+        // leaving the daily question before anything played only stops: nothing to stop yet
+        Robolectric.buildService(VoicePlayService::class.java, Intent()).create().startCommand(0, 1)
+        assertEquals(ShadowMediaPlayer.State.IDLE, players.last().state)
         val local = File(app.externalCacheDir, "voice/welcome.wav")
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(local.path), ShadowMediaPlayer.MediaInfo(1000, 0))
         val url = "${TestServer.url}cos/talberex-voice/welcome.wav"

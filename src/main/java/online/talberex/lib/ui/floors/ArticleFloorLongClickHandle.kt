@@ -57,9 +57,9 @@ class ArticleFloorLongClickHandle : IDynamicViewLongClickHandler{
             GlobalScope.launch(Dispatchers.Main) {
                 val response = ArticleRepository().deleteCollect(id)
                 if(response.success){
-                    // The list entry is removed first, and the notification uses the same index.
-                    adapter.data.removeAt(helper.layoutPosition)
-                    adapter.notifyItemRemoved(helper.layoutPosition)
+                    // The item itself is removed wherever the list holds it now; the holder may have
+                    // been rebound or detached meanwhile.
+                    adapter.remove(item)
                     window.dismiss()
                     // Runs after the removal so it sees the shortened list.
                     adapter.recyclerView.noDataHandle()
