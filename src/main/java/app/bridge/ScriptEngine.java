@@ -113,14 +113,18 @@ public class ScriptEngine {
                 }
                 V8Object object = getV8(ScriptEngine.this).getObject(objectName);
                 V8Array args = V8ObjectUtils.toV8Array(getV8(ScriptEngine.this), argumentList);
-                V8Value result = object.executeObjectFunction(functionName, args);
-                // 所有的v8相关的都必须要释放
-                object.release();
-                args.release();
-                result.release();
-                // Runs only after all three handles have been released.
-                if (callback != null) {
-                    callback.onFinish();
+                V8Value result = null;
+                try {
+                    result = object.executeObjectFunction(functionName, args);
+                } finally {
+                    // 所有的v8相关的都必须要释放
+                    object.release();
+                    args.release();
+                    if (result != null) result.release();
+                    // Runs only after the handles have been released, also when the function threw.
+                    if (callback != null) {
+                        callback.onFinish();
+                    }
                 }
             }
         });
@@ -146,12 +150,16 @@ public class ScriptEngine {
                 if (callback != null) {
                     callback.onInit(ScriptEngine.this);
                 }
-                initialized = true;
-                Iterator<InitCallback> iterator = getPendingTasks(ScriptEngine.this).iterator();
-                while (iterator.hasNext()) {
-                    InitCallback next = iterator.next();
-                    next.onInit(ScriptEngine.this);
-                    iterator.remove();
+                // Locked with ScriptManager's check, so a callback added from another thread is
+                // either drained here or called at once there.
+                synchronized (ScriptEngine.this) {
+                    initialized = true;
+                    Iterator<InitCallback> iterator = getPendingTasks(ScriptEngine.this).iterator();
+                    while (iterator.hasNext()) {
+                        InitCallback next = iterator.next();
+                        next.onInit(ScriptEngine.this);
+                        iterator.remove();
+                    }
                 }
             }
         });

@@ -63,10 +63,12 @@ public class ScriptManager {
         } else {
             // An initialized engine calls back at once on the calling thread. Otherwise the
             // callback is queued for the init runnable to drain.
-            if (engine.initialized) {
-                callback.onInit(engine);
-            } else {
-                engine.addInitTask(callback);
+            synchronized (engine) {
+                if (engine.initialized) {
+                    callback.onInit(engine);
+                } else {
+                    engine.addInitTask(callback);
+                }
             }
         }
     }

@@ -110,8 +110,9 @@ public class FileUtils {
             // The length is cast to int, so files of 2 GiB or more do not fit.
             bytes = new byte[(int) file.length()];
             try (FileInputStream inputStream = new FileInputStream(file)) {
-                // read file content from file
-                inputStream.read(bytes);
+                // read file content from file; a single read may return fewer bytes
+                int read = 0, n;
+                while (read < bytes.length && (n = inputStream.read(bytes, read, bytes.length - read)) > 0) read += n;
             }
         } catch (IOException e) {
             e.printStackTrace();

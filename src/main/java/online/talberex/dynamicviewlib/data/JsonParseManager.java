@@ -32,13 +32,13 @@ public class JsonParseManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // A parse failure, or an exception from the callback, is only printed; the
-                // callback then never fires.
+                // A parse failure is printed and the callback gets null.
                 try {
                     T d = GsonHolder.gson.fromJson(json, classOfT);
                     parseCallback.onResult(d);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    parseCallback.onResult(null);
                 }
             }
         });

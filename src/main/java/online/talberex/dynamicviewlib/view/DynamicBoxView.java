@@ -166,8 +166,7 @@ public class DynamicBoxView extends FlexboxLayout implements ViewBuilder<Flexbox
             case "wrap":
                 flexWrap = FlexWrap.WRAP;
                 break;
-            // Only the underscore spelling matches. "wrap-reverse" falls to the default and gives
-            // NOWRAP.
+            case "wrap-reverse":
             case "wrap_reverse":
                 flexWrap = FlexWrap.WRAP_REVERSE;
                 break;

@@ -61,8 +61,8 @@ public class DynamicBoxWithBgView extends FrameLayout implements ViewBuilder<Fra
     }
 
     public final void setBackgroundImage(String backgroundImage) {
-        // An unchanged URL skips reloading on rebind. An empty URL is recorded but leaves the
-        // previous image shown.
+        // An unchanged URL skips reloading on rebind. An empty URL shows the template's
+        // background again.
         if (TextUtils.equals(imageUrl, backgroundImage)) {
             return;
         }
@@ -72,6 +72,12 @@ public class DynamicBoxWithBgView extends FrameLayout implements ViewBuilder<Fra
             if (callback != null) {
                 // viewJson is read here, so buildDynamicView must have run first.
                 callback.loadImage(this.backgroundView, backgroundImage, viewJson.getRadius(), 0, 0);
+            }
+        } else {
+            DynamicViewBuilder.DynamicCallback callback = DynamicViewBuilder.getInstance().getCallback();
+            if (callback != null) {
+                // Back to the template's own background, none when it has no image.
+                callback.loadImage(this.backgroundView, viewJson.backgroundImage, viewJson.getRadius(), 0, 0);
             }
         }
 

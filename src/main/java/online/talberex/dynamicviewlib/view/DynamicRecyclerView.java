@@ -30,9 +30,9 @@ public class DynamicRecyclerView extends RecyclerView implements ViewBuilder<Rec
 
     @Override
     public RecyclerView buildDynamicView(ViewJson json) {
-        // Only child.get(0) is used, as the template for every item, so child must hold at least
-        // one entry. Later entries are ignored.
-        if (json != null && json.child != null) {
+        // Only child.get(0) is used, as the template for every item. Later entries are ignored, and
+        // an empty child list builds nothing.
+        if (json != null && json.child != null && !json.child.isEmpty()) {
 
             // Any outward other than "linear" or "grid" sets no layout manager, and the list then
             // lays out no items.

@@ -94,11 +94,11 @@ public class DynamicView extends FrameLayout implements ScriptRegistry.Module {
         args.add(collectData());
         FunctionTask fnTask = new FunctionTask(channelName, functionName, args);
         // Only one task per name stays queued, so a burst of the same event runs once with the
-        // newest arguments.
+        // newest arguments. A task already running stays, and the new one waits behind it.
         Iterator<ScriptTask> it = pendingQueue.iterator();
         while (it.hasNext()) {
             ScriptTask t = it.next();
-            if (TextUtils.equals(t.getTaskName(), fnTask.getTaskName())) it.remove();
+            if (TextUtils.equals(t.getTaskName(), fnTask.getTaskName()) && !t.running) it.remove();
         }
         pendingQueue.add(fnTask);
         dispatchTask(pendingTask);

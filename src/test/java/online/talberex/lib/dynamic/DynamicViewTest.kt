@@ -100,7 +100,7 @@ class DynamicViewTest {
         FloorTemplateManager.templateMap["inner"] =
             "{type:'box',child:[{type:'text',dataKey:'name',valueKey:'shown',onClick:'tap'},{type:'text',text:'x',onClick:'next'}]}"
         FloorTemplateManager.templateMap["innerJs"] = """tap: function(id, data, values) {
-            record('tap', JSON.parse(data).name, values.shown, dvDataCallback(id).getTemplateId()); },
+            record('tap', JSON.parse(data).name, values.shown, dvDataCallback(id).getTemplateId()); return true; },
             next: function(id) { record('next', dvDataCallback('nobody') == null); }"""
         val dv = show("outer", "{type:'box',child:[{templateId:'inner',jsId:'innerJs'}]}", "{name:'Ann'}")
         val inner = root(root(dv).getChildAt(0) as DynamicView)
@@ -117,7 +117,7 @@ class DynamicViewTest {
               {type:'text',dataKey:'a.b'},{type:'text',dataKey:'{{x.y}}'},
               {type:'text',text:'n',notNull:'n'},{type:'text',text:'e',eq:'s==1'},{type:'text',text:'l',lt:'v<5'},{type:'text',text:'g',gt:'v>5'},
               {type:'box',dataFor:'items',dataForMax:2,child:[{type:'text',dataKey:'t'}]},{type:'box',dataFor:'items',child:[{type:'text',dataKey:'t'}]},
-              {type:'box',bgImgDataKey:'bg',dataFor:'items',child:[{type:'text',dataKey:'t'}]}]}""",
+              {type:'box',bgImgDataKey:'bg',dataFor:'items',child:[{type:'text',dataKey:'t'}]},{type:'list',child:[]}]}""",
             "{a:{b:'B',c:{d:'D'}},'a.b':'flat',n:'yes',s:1,v:5,items:[{t:'1'},{t:'2'},{t:'3'}]}"
         )
         val root = root(dv)
