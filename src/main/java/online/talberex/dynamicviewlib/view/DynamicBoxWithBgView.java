@@ -67,18 +67,11 @@ public class DynamicBoxWithBgView extends FrameLayout implements ViewBuilder<Fra
             return;
         }
         imageUrl = backgroundImage;
-        if (!TextUtils.isEmpty(backgroundImage)) {
-            DynamicViewBuilder.DynamicCallback callback = DynamicViewBuilder.getInstance().getCallback();
-            if (callback != null) {
-                // viewJson is read here, so buildDynamicView must have run first.
-                callback.loadImage(this.backgroundView, backgroundImage, viewJson.getRadius(), 0, 0);
-            }
-        } else {
-            DynamicViewBuilder.DynamicCallback callback = DynamicViewBuilder.getInstance().getCallback();
-            if (callback != null) {
-                // Back to the template's own background, none when it has no image.
-                callback.loadImage(this.backgroundView, viewJson.backgroundImage, viewJson.getRadius(), 0, 0);
-            }
+        DynamicViewBuilder.DynamicCallback callback = DynamicViewBuilder.getInstance().getCallback();
+        if (callback != null) {
+            // viewJson is read here, so buildDynamicView must have run first. An empty URL loads the
+            // template's own background, none when it has no image.
+            callback.loadImage(this.backgroundView, TextUtils.isEmpty(backgroundImage) ? viewJson.backgroundImage : backgroundImage, viewJson.getRadius(), 0, 0);
         }
 
     }

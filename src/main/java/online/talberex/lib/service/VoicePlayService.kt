@@ -32,11 +32,9 @@ class VoicePlayService : Service() {
         player?.apply {
             // With no file path this only stops playback; with a path, any current sound is
             // stopped and replaced.
-            if (isPlaying || filePath == null) {
-                if (isPlaying) stop()
-                if (filePath == null) {
-                    return@apply
-                }
+            if (isPlaying) stop()
+            if (filePath == null) {
+                return@apply
             }
             try {
                 // reset() returns the player to idle so a new source can be set; failures are only
