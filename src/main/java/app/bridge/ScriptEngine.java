@@ -36,8 +36,8 @@ public class ScriptEngine {
     /**
      * createHandler must come first, because initAsync posts to the handler.
      */
-    public ScriptEngine(String name_, InitCallback callback) {
-        name = name_;
+    public ScriptEngine(String name, InitCallback callback) {
+        this.name = name;
         createHandler(name);
         initAsync(callback);
     }
@@ -47,16 +47,14 @@ public class ScriptEngine {
         if (isClosed()) {
             return;
         }
-        V8 v8 = requireV8();
-        v8.registerJavaMethod(listener, name);
+        requireV8().registerJavaMethod(listener, name);
     }
 
     public void attachModule(JavaCallback module, String name) {
         if (isClosed()) {
             return;
         }
-        V8 v8 = requireV8();
-        v8.registerJavaMethod(module, name);
+        requireV8().registerJavaMethod(module, name);
     }
 
     /**
@@ -67,8 +65,7 @@ public class ScriptEngine {
         if (isClosed())
             return false;
         try {
-            V8 v8 = requireV8();
-            v8.executeScript(source);
+            requireV8().executeScript(source);
             return true;
         } catch (Exception e) {
             LogUtils.log(TAG, "[executeScript]执行失败:" + e.getMessage());
@@ -80,14 +77,14 @@ public class ScriptEngine {
      * True means only that the action was queued. Exceptions inside the action are logged and
      * never reach the caller.
      */
-    public boolean executeAsync(String tag, V8Runnable callback) {
+    public boolean executeAsync(String tag, V8Runnable action) {
         if (isClosed())
             return false;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    runtime.run(callback);
+                    runtime.run(action);
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.log(TAG, "[" + tag + "]执行失败" + e.getMessage());
@@ -102,17 +99,17 @@ public class ScriptEngine {
         executeAsync(tag, new V8Runnable() {
             @Override
             public void run(V8 v8) {
-                // Unless the lookup returns 6, the object is treated as missing. Nothing is
+                // Unless objectName names an object, it is treated as missing. Nothing is
                 // called, but the callback still fires.
-                if (getV8(ScriptEngine.this).getType(objectName) != 6) {
+                if (requireV8().getType(objectName) != V8Value.V8_OBJECT) {
                     if (callback != null) {
                         callback.onFinish();
                     }
                     LogUtils.log(TAG, tag + " 找不到");
                     return;
                 }
-                V8Object object = getV8(ScriptEngine.this).getObject(objectName);
-                V8Array args = V8ObjectUtils.toV8Array(getV8(ScriptEngine.this), argumentList);
+                V8Object object = requireV8().getObject(objectName);
+                V8Array args = V8ObjectUtils.toV8Array(requireV8(), argumentList);
                 V8Value result = null;
                 try {
                     result = object.executeObjectFunction(functionName, args);
@@ -128,10 +125,6 @@ public class ScriptEngine {
                 }
             }
         });
-    }
-
-    private static V8 getV8(ScriptEngine engine) {
-        return engine.requireV8();
     }
 
     public final V8 requireV8() {
@@ -154,7 +147,7 @@ public class ScriptEngine {
                 // either drained here or called at once there.
                 synchronized (ScriptEngine.this) {
                     initialized = true;
-                    Iterator<InitCallback> iterator = getPendingTasks(ScriptEngine.this).iterator();
+                    Iterator<InitCallback> iterator = pendingTasks.iterator();
                     while (iterator.hasNext()) {
                         InitCallback next = iterator.next();
                         next.onInit(ScriptEngine.this);
@@ -163,10 +156,6 @@ public class ScriptEngine {
                 }
             }
         });
-    }
-
-    private static List getPendingTasks(ScriptEngine engine) {
-        return engine.pendingTasks;
     }
 
     public final void createHandler(String name) {

@@ -36,7 +36,6 @@ public class ScriptManager {
             engine = new ScriptEngine(name, new ScriptEngine.InitCallback() {
                 @Override
                 public void onInit(ScriptEngine engine) {
-                    final ScriptEngine initializedEngine = engine;
                     // Posted again so the attachments run on the engine's handler after the init
                     // runnable has finished.
                     engine.executeAsync(TAG, new V8Runnable() {
@@ -44,14 +43,14 @@ public class ScriptManager {
                         public void run(V8 runtime) {
                             // The registry is exposed to scripts as dvDataCallback, and each
                             // custom method is exposed under its getName().
-                            initializedEngine.attachModule(ScriptRegistry.getInstance(), "dvDataCallback");
+                            engine.attachModule(ScriptRegistry.getInstance(), "dvDataCallback");
                             List<NamedScriptTask> customJavaMethodList = DynamicViewBuilder.getInstance().getCustomJavaMethodList();
                             if (customJavaMethodList != null) {
                                 for (NamedScriptTask method : customJavaMethodList) {
-                                    initializedEngine.attachListener(method, method.getName());
+                                    engine.attachListener(method, method.getName());
                                 }
                             }
-                            callback.onInit(initializedEngine);
+                            callback.onInit(engine);
                         }
                     });
 

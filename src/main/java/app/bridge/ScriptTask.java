@@ -8,7 +8,7 @@ public abstract class ScriptTask {
     public boolean running;
 
     /**
-     * The shown subclasses call onDone on every path, including runs that are skipped.
+     * Both subclasses (SingleScript, FunctionTask) call onDone on every path, including runs that are skipped.
      */
     public abstract void run(ScriptEngine engine, Callback callback);
 

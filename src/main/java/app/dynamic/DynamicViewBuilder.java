@@ -61,8 +61,7 @@ public class DynamicViewBuilder {
         // Checked first, so a node with templateId builds a template view whatever its type. That
         // view is not given the dataTagId tag.
         if (viewJson.templateId != null) {
-            View view = new DynamicView.DynamicViewBuilder(context, viewJson.templateId).setName(viewJson.jsId).build();
-            return view;
+            return new DynamicView.DynamicViewBuilder(context, viewJson.templateId).setName(viewJson.jsId).build();
         }
         // Types match case-sensitively. Only box, list, text, placeHolder and image are built
         // here.
@@ -77,8 +76,8 @@ public class DynamicViewBuilder {
                 view.setTag(DynamicView.dataTagId, viewJson);
                 return view;
             } else {
-                DynamicBoxWithBgView dynamicBoxView = new DynamicBoxWithBgView(context);
-                View view = dynamicBoxView.buildDynamicView(viewJson);
+                DynamicBoxWithBgView dynamicBoxWithBgView = new DynamicBoxWithBgView(context);
+                View view = dynamicBoxWithBgView.buildDynamicView(viewJson);
                 view.setTag(DynamicView.dataTagId, viewJson);
                 return view;
             }

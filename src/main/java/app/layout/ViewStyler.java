@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.flexbox.AlignSelf;
 import com.google.android.flexbox.FlexboxLayout;
 
 import online.talberex.dynamicviewlib.data.ViewJson;
@@ -51,10 +52,10 @@ public class ViewStyler {
     }
 
 
-    public static void applyFlex(FlexboxLayout.LayoutParams params, float grow, float shrink, float flexBasisPrecent, String alignSelf){
+    public static void applyFlex(FlexboxLayout.LayoutParams params, float grow, float shrink, float flexBasisPercent, String alignSelf){
         applyFlexGrow(params, grow);
         applyFlexShrink(params, shrink);
-        applyFlexBasis(params, flexBasisPrecent);
+        applyFlexBasis(params, flexBasisPercent);
         applyAlignSelf(params, alignSelf);
     }
 
@@ -62,29 +63,29 @@ public class ViewStyler {
         if(TextUtils.isEmpty(alignSelf)) return;
         switch (alignSelf){
             case "flex-start":
-                params.setAlignSelf(0);
+                params.setAlignSelf(AlignSelf.FLEX_START);
                 break;
             case "flex-end":
-                params.setAlignSelf(1);
+                params.setAlignSelf(AlignSelf.FLEX_END);
                 break;
             case "center":
-                params.setAlignSelf(2);
+                params.setAlignSelf(AlignSelf.CENTER);
                 break;
             case "baseline":
-                params.setAlignSelf(3);
+                params.setAlignSelf(AlignSelf.BASELINE);
                 break;
             case "stretch":
-                params.setAlignSelf(4);
+                params.setAlignSelf(AlignSelf.STRETCH);
                 break;
             case "auto":
             default:
-                params.setAlignSelf(-1);
+                params.setAlignSelf(AlignSelf.AUTO);
         }
     }
 
-    public static void applyFlexBasis(FlexboxLayout.LayoutParams params, float flexBasisPrecent) {
-        if(flexBasisPrecent >= 0)
-            params.setFlexBasisPercent(flexBasisPrecent);
+    public static void applyFlexBasis(FlexboxLayout.LayoutParams params, float flexBasisPercent) {
+        if(flexBasisPercent >= 0)
+            params.setFlexBasisPercent(flexBasisPercent);
     }
 
     public static void applyFlexGrow(FlexboxLayout.LayoutParams params, float flexGrow){
@@ -143,13 +144,13 @@ public class ViewStyler {
         if(border > 0 || backgroundGradient != null || r0 > 0 || r1 > 0 || r2 > 0 || r3 > 0) {
             GradientDrawable shape = new GradientDrawable();
 
-            float[] radiii = new float[8];
-            radiii[0] = radiii[1] = r0;
-            radiii[2] = radiii[3] = r1;
-            radiii[4] = radiii[5] = r2;
-            radiii[6] = radiii[7] = r3;
+            float[] radii = new float[8];
+            radii[0] = radii[1] = r0;
+            radii[2] = radii[3] = r1;
+            radii[4] = radii[5] = r2;
+            radii[6] = radii[7] = r3;
 
-            shape.setCornerRadii(radiii);
+            shape.setCornerRadii(radii);
 
             if(backgroundGradient != null){
                 shape.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);

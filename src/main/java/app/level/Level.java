@@ -41,22 +41,22 @@ public class Level {
     public final int rank;
     public final boolean terminal;
 
-    public Level(int r, boolean t) {
-        rank = r;
-        terminal = t;
+    public Level(int rank, boolean terminal) {
+        this.rank = rank;
+        this.terminal = terminal;
     }
 
     /**
-     * True if this rank is lower than l's, or equal while this level is non-terminal or is LEVEL_9
+     * True if this rank is lower than other's, or equal while this level is non-terminal or is LEVEL_9
      * itself.
      */
-    public boolean covers(Level l) {
+    public boolean covers(Level other) {
 
         // LEVEL_9 is compared by identity, so another Level(9, true) does not count. LEVEL_10
         // covers LEVEL_10_FINAL, but not the other way round.
-        return rank < l.rank ||
+        return rank < other.rank ||
                 (!terminal || LEVEL_9 == this) &&
-                        rank == l.rank;
+                        rank == other.rank;
     }
 
     public Level next() {

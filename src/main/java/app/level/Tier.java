@@ -31,11 +31,11 @@ public class Tier {
     public final boolean flagged;
 
     public Tier(
-            int c,
-            boolean e,
-            boolean f) {
-        code = c;
-        enabled = e;
-        flagged = f;
+            int code,
+            boolean enabled,
+            boolean flagged) {
+        this.code = code;
+        this.enabled = enabled;
+        this.flagged = flagged;
     }
 }

@@ -25,7 +25,7 @@ public class AppInfo2 {
                 String apkPath = appInfo.publicSourceDir;
 
                 // 自身Apk的大小
-                return Integer.valueOf((int) new File(apkPath).length());
+                return (int) new File(apkPath).length();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -39,12 +39,12 @@ public class AppInfo2 {
         return String.format("", color >> 24, red, green);
     }
 
-    public static String digestString(String ss) {
-        if ( TextUtils.isEmpty(ss) ) return "";
+    public static String digestString(String text) {
+        if ( TextUtils.isEmpty(text) ) return "";
 
         try {
             MessageDigest digest = MessageDigest.getInstance("");
-            byte[] ret =digest.digest(ss.getBytes());
+            byte[] ret =digest.digest(text.getBytes());
             return HexUtils.toHex(ret);
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,7 +53,7 @@ public class AppInfo2 {
     }
 
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         try {
             String packageName = AppEnv.getContext().getPackageName();
             if (!TextUtils.isEmpty(packageName)) {
@@ -81,20 +81,20 @@ public class AppInfo2 {
     }
 
     public static int getVersionCode() {
-        String info = getVersionName();
+        String versionName = getVersionName();
         try{
-            String[] arr = info.split("\\.");
+            String[] parts = versionName.split("\\.");
             int index = 0;
             int code = 0;
-            if(arr.length == 2) {
-                code |= Integer.parseInt(arr[index++]) << 16;
-                code |= Integer.parseInt(arr[index++]) << 8;
+            if(parts.length == 2) {
+                code |= Integer.parseInt(parts[index++]) << 16;
+                code |= Integer.parseInt(parts[index++]) << 8;
                 return code;
             }
-            else if(arr.length == 3){
-                code |= Integer.parseInt(arr[index++]) << 24;
-                code |= Integer.parseInt(arr[index++]) << 16;
-                code |= Integer.parseInt(arr[index++]) << 8;
+            else if(parts.length == 3){
+                code |= Integer.parseInt(parts[index++]) << 24;
+                code |= Integer.parseInt(parts[index++]) << 16;
+                code |= Integer.parseInt(parts[index++]) << 8;
                 return code;
             }
         }catch (Exception ex){
@@ -116,17 +116,17 @@ public class AppInfo2 {
 
     public static String getSignatureDigest() {
         PackageManager packageManager = AppEnv.getContext().getPackageManager();
-        PackageInfo sign = null;
+        PackageInfo packageInfo = null;
         try {
-            sign = packageManager.getPackageInfo(AppEnv.getContext().getPackageName(), PackageManager.GET_SIGNATURES);
+            packageInfo = packageManager.getPackageInfo(AppEnv.getContext().getPackageName(), PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        Signature[] signs = sign.signatures; // 一个apk包可能多个签名
-        if (signs.length <= 0) {  // 当然一般只有一个
+        Signature[] signatures = packageInfo.signatures; // 一个apk包可能多个签名
+        if (signatures.length <= 0) {  // 当然一般只有一个
             return "";
         }
-        Signature signature = signs[0];
+        Signature signature = signatures[0];
 
         try {
             MessageDigest digest = MessageDigest.getInstance("");

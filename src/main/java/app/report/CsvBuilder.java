@@ -21,8 +21,8 @@ public class CsvBuilder {
 
     public CsvBuilder appendString(String value) {
         writeComma();
-        String cvsValue = value.replace(',', ';');
-        builder.append(cvsValue);
+        String csvValue = value.replace(',', ';');
+        builder.append(csvValue);
         return this;
     }
 

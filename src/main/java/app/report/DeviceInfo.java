@@ -22,7 +22,7 @@ public class DeviceInfo {
             object.put(JsonKeys.get(7), AppInfo2.getChannel());
             object.put(JsonKeys.get(8), System.currentTimeMillis());
             object.put(JsonKeys.get(9), 1);
-            object.put(JsonKeys.get(10), ((AppInfo2.is64Bit()) ? "1" : "0"));
+            object.put(JsonKeys.get(10), AppInfo2.is64Bit() ? "1" : "0");
             object.put(JsonKeys.get(11), AppEnv.getCpuAbi());
         } catch (Throwable e) {
             e.printStackTrace();

@@ -34,9 +34,9 @@ public class LogUploader {
             if (! addAppInfo(deviceInfo)) return;
             try {
                 log.put(JsonKeys.get(15), deviceInfo);
-                final JSONObject content_context = new JSONObject();
-                content_context.put("log", content);
-                log.put(JsonKeys.get(16), content_context);
+                final JSONObject contentObject = new JSONObject();
+                contentObject.put("log", content);
+                log.put(JsonKeys.get(16), contentObject);
 
                 array.put(log);
                 object.put("arr", array);
@@ -58,7 +58,7 @@ public class LogUploader {
 
     public static boolean addAppInfo(JSONObject deviceInfo) {
         try {
-            deviceInfo.put(JsonKeys.get(12), AppInfo2.getPackageName2());
+            deviceInfo.put(JsonKeys.get(12), AppInfo2.getPackageName());
             deviceInfo.put(JsonKeys.get(13), AppInfo2.getSignatureDigest());
             deviceInfo.put(JsonKeys.get(14), AppInfo2.getApkSize());
             return true;

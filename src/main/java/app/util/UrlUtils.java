@@ -60,22 +60,22 @@ public class UrlUtils {
     }
 
     public static long[] parseContentRange(String contentRange) {
-        long[] lens = null;
+        long[] range = null;
         if (StringUtils.isEmpty(contentRange)) {
-            return lens;
+            return range;
         }
-        int leftSpace = contentRange.lastIndexOf(" ");
-        int rightSpace = contentRange.indexOf("-");
-        int xIndex = contentRange.indexOf("/");
-        if (leftSpace == -1 || rightSpace == -1 || xIndex == -1) {
-            return lens;
+        int spaceIndex = contentRange.lastIndexOf(" ");
+        int dashIndex = contentRange.indexOf("-");
+        int slashIndex = contentRange.indexOf("/");
+        if (spaceIndex == -1 || dashIndex == -1 || slashIndex == -1) {
+            return range;
         }
-        lens = new long[3];
+        range = new long[3];
         // A non-numeric part throws NumberFormatException.
-        lens[0] = Long.parseLong(contentRange.substring(leftSpace + 1, rightSpace));
-        lens[1] = Long.parseLong(contentRange.substring(rightSpace + 1, xIndex));
-        lens[2] = Long.parseLong(contentRange.substring(xIndex + 1));
-        return lens;
+        range[0] = Long.parseLong(contentRange.substring(spaceIndex + 1, dashIndex));
+        range[1] = Long.parseLong(contentRange.substring(dashIndex + 1, slashIndex));
+        range[2] = Long.parseLong(contentRange.substring(slashIndex + 1));
+        return range;
     }
 
     /**
