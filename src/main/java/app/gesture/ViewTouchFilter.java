@@ -1,29 +1,29 @@
 package app.gesture;
 
-import refresh.listener.ViewFilter;
+import com.scwang.smart.refresh.layout.listener.ScrollBoundaryDecider;
 
 import android.graphics.PointF;
 import android.view.View;
 
-import touch.TouchChecker;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
-/** View筛选器：设置了委托时转交委托处理，否则使用 {@link TouchChecker} 的判断逻辑 */
-public class ViewTouchFilter implements ViewFilter {
+/** View筛选器：设置了委托时转交委托处理，否则使用 {@link SmartUtil} 的判断逻辑 */
+public class ViewTouchFilter implements ScrollBoundaryDecider {
 
-    /** @see TouchChecker#isTouchable View过滤逻辑 */
+    /** @see SmartUtil#canLoadMore View过滤逻辑 */
     @Override
-    public boolean checkTouch(View v) {
+    public boolean canLoadMore(View v) {
         if ( delegate != null )
-            return delegate.checkTouch( v );
-        return TouchChecker.isTouchable( v, touchPoint, enabled );
+            return delegate.canLoadMore( v );
+        return SmartUtil.canLoadMore( v, touchPoint, enabled );
     }
 
-    /** @see TouchChecker#isDraggable View过滤逻辑 */
+    /** @see SmartUtil#canRefresh View过滤逻辑 */
     @Override
-    public boolean checkDrag(View v) {
+    public boolean canRefresh(View v) {
         if ( delegate != null )
-            return delegate.checkDrag( v );
-        return TouchChecker.isDraggable( v, touchPoint );
+            return delegate.canRefresh( v );
+        return SmartUtil.canRefresh( v, touchPoint );
     }
 
     /** 手势触摸点 */
@@ -33,5 +33,5 @@ public class ViewTouchFilter implements ViewFilter {
     public boolean enabled = true;
 
     /** 手势过滤的委托，如果使用此委托，当前类为“委托转发者”，否则自行处理过滤逻辑 */
-    public ViewFilter delegate;
+    public ScrollBoundaryDecider delegate;
 }

@@ -44,18 +44,18 @@ public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
     @Nullable
     @Override
     public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull Uri uri, int width, int height, @NonNull Options options) {
-        // Only thumbnail-sized requests whose TARGET_FRAME option is exactly -1 are served. Every
+        // Only thumbnail-sized requests whose TARGET_FRAME option is DEFAULT_FRAME are served. Every
         // other request returns null and is left to other loaders.
-        if (MediaStoreUtil.isThumbnailSize(width, height) && isFileSizeUnknown(options)) {
+        if (MediaStoreUtil.isThumbnailSize(width, height) && isRequestingDefaultFrame(options)) {
             return new ModelLoader.LoadData<>(new ObjectKey(uri), ThumbFetcher.buildVideoFetcher(context, uri));
         }
         return null;
     }
 
-    public final boolean isFileSizeUnknown(Options options) {
-        Long size = options.get(VideoDecoder.TARGET_FRAME);
-        // A missing option (null) gives false, the same as any value other than -1.
-        return size != null && size == -1;
+    public final boolean isRequestingDefaultFrame(Options options) {
+        Long specifiedFrame = options.get(VideoDecoder.TARGET_FRAME);
+        // A missing option (null) gives false, the same as any value other than DEFAULT_FRAME.
+        return specifiedFrame != null && specifiedFrame == VideoDecoder.DEFAULT_FRAME;
     }
 
     /**

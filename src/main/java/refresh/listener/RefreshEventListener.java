@@ -27,9 +27,9 @@ public interface RefreshEventListener extends RefreshLoadMoreListener, StateChan
     /**
      * 刷新开始动画
      * @param headerHeight header高度
-     * @param animatingProperties 动画的属性
+     * @param maxDragHeight 最大拖动高度
      */
-    public void onHeaderStartAnimator(RefreshHeader header, int headerHeight, int animatingProperties);
+    public void onHeaderStartAnimator(RefreshHeader header, int headerHeight, int maxDragHeight);
 
     /**
      * 刷新完成后
@@ -53,9 +53,9 @@ public interface RefreshEventListener extends RefreshLoadMoreListener, StateChan
     /**
      * 刷新开始动画
      * @param footerHeight footerHeight高度
-     * @param animatingProperties 动画的属性
+     * @param maxDragHeight 最大拖动高度
      */
-    public void onFooterStartAnimator(RefreshFooter footer, int footerHeight, int animatingProperties);
+    public void onFooterStartAnimator(RefreshFooter footer, int footerHeight, int maxDragHeight);
 
     /**
      * 刷新完成后

@@ -16,5 +16,5 @@ public interface XmlCodec<T> {
      */
     T fromXml(XmlPullParser parser) throws IOException, XmlPullParserException;
 
-    void toXml(XmlSerializer serializer, T json) throws IOException;
+    void toXml(XmlSerializer serializer, T value) throws IOException;
 }

@@ -14,7 +14,7 @@ public class JsonParseManager {
     public Handler handler;
 
     public static JsonParseManager getInstance() {
-        return JsonParseManagerHolder._instance;
+        return JsonParseManagerHolder.INSTANCE;
     }
 
     private JsonParseManager() {
@@ -51,7 +51,7 @@ public class JsonParseManager {
          * Created on the first getInstance call; class initialization makes this thread-safe
          * without locking.
          */
-        public static final JsonParseManager _instance = new JsonParseManager();
+        public static final JsonParseManager INSTANCE = new JsonParseManager();
 
         private JsonParseManagerHolder() {}
     }

@@ -2,6 +2,7 @@ package online.talberex.dynamicviewlib.data;
 
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 
 import app.layout.DisplayUtil;
 
@@ -154,15 +155,15 @@ public class ViewJson {
      */
     public int getWidth() {
         if (TextUtils.equals("-1", width)) {
-            return -1;
+            return ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         if (TextUtils.equals("-2", width)) {
-            return -2;
+            return ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
         if (TextUtils.isEmpty(width)) {
-            return -2;
+            return ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         return DisplayUtil.designStringToPx(width);
     }
@@ -172,15 +173,15 @@ public class ViewJson {
      */
     public int getHeight() {
         if (TextUtils.equals("-1", height)) {
-            return -1;
+            return ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         if (TextUtils.equals("-2", height)) {
-            return -2;
+            return ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
         if (TextUtils.isEmpty(height)) {
-            return -2;
+            return ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
         return DisplayUtil.designStringToPx(height);

@@ -3,6 +3,7 @@ package online.talberex.dynamicviewlib.view;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -33,7 +34,7 @@ public class DynamicBoxWithBgView extends FrameLayout implements ViewBuilder<Fra
         box = new DynamicBoxView(context);
 
         // Both children fill the frame. The background is added first so it draws beneath the box.
-        FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(-1, -1);
+        FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // super.addView is needed because this class's addView(View) redirects to the box.
         super.addView(backgroundView, layoutParams);
         super.addView(box, layoutParams);

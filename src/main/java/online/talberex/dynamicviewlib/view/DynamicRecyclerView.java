@@ -38,11 +38,11 @@ public class DynamicRecyclerView extends RecyclerView implements ViewBuilder<Rec
             // lays out no items.
             if (TextUtils.equals("linear", json.outward)) {
                 // Horizontal unless orientation is exactly "column".
-                int flex = RecyclerView.HORIZONTAL;
+                int orientation = RecyclerView.HORIZONTAL;
                 if (TextUtils.equals(json.orientation, "column")) {
-                    flex = RecyclerView.VERTICAL;
+                    orientation = RecyclerView.VERTICAL;
                 }
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), flex, false);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), orientation, false);
                 setLayoutManager(linearLayoutManager);
             } else if (TextUtils.equals("grid", json.outward)) {
                 // GridLayoutManager rejects a span count below 1. The fix-up is written back into
@@ -54,7 +54,7 @@ public class DynamicRecyclerView extends RecyclerView implements ViewBuilder<Rec
                 setLayoutManager(gridLayoutManager);
             }
             // Full width, wrapped height. This replaces any layout params set earlier.
-            setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Starts empty; items arrive through setData.
             CommonRecyclerViewAdapter adapter = new CommonRecyclerViewAdapter(getContext(), json.child.get(0), new JSONArray());
             setAdapter(adapter);
@@ -111,15 +111,15 @@ public class DynamicRecyclerView extends RecyclerView implements ViewBuilder<Rec
         public DynamicRecyclerView.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             // Each holder serializes the template again and builds a fresh view. getItemViewType
             // isn't overridden, so viewType is always 0 and the name is always "list0".
-            FrameLayout f = new DynamicView.DynamicViewBuilder(context, "list" + (viewType))
+            FrameLayout itemView = new DynamicView.DynamicViewBuilder(context, "list" + viewType)
                     .setJson(GsonHolder.gson.toJson(this.viewJson))
                     .build();
 
             // RecyclerView.LayoutParams: items wrap their content both ways.
-            f.setLayoutParams(new LayoutParams(-2, -2));
+            itemView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             // The item's template is built later, often after the list has measured it empty (a
             // list stretched by its box then holds none); its built view lays the list out again.
-            f.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            itemView.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
                 @Override
                 public void onChildViewAdded(View parent, View child) {
                     viewGroup.requestLayout();
@@ -130,7 +130,7 @@ public class DynamicRecyclerView extends RecyclerView implements ViewBuilder<Rec
                 }
             });
 
-            return new DynamicRecyclerView.ItemViewHolder(f);
+            return new DynamicRecyclerView.ItemViewHolder(itemView);
         }
 
         public void updateData(JSONArray items) {

@@ -54,7 +54,7 @@ public class DynamicView extends FrameLayout implements ScriptRegistry.Module {
 
     public ViewJson viewJson;
     public OnRootLongClickListener rootLongClickListener;
-    public ScriptEngine pendingTask;
+    public ScriptEngine scriptEngine;
     public ScriptTask currentTask = null;
 
     public final List<ScriptTask> pendingQueue = new ArrayList<>();
@@ -64,7 +64,7 @@ public class DynamicView extends FrameLayout implements ScriptRegistry.Module {
     public final HashMap<String, Object> viewDataMap = new HashMap<>();
 
     public String templateId;
-    public String channelName;
+    public String scriptName;
 
     @Nullable
     public String getExtValue() {
@@ -92,16 +92,16 @@ public class DynamicView extends FrameLayout implements ScriptRegistry.Module {
         // collectData returns the shared viewDataMap, so these arguments point at a map that the
         // next collectData call clears and refills.
         args.add(collectData());
-        FunctionTask fnTask = new FunctionTask(channelName, functionName, args);
+        FunctionTask fnTask = new FunctionTask(scriptName, functionName, args);
         // Only one task per name stays queued, so a burst of the same event runs once with the
         // newest arguments. A task already running stays, and the new one waits behind it.
         Iterator<ScriptTask> it = pendingQueue.iterator();
         while (it.hasNext()) {
-            ScriptTask t = it.next();
-            if (TextUtils.equals(t.getTaskName(), fnTask.getTaskName()) && !t.running) it.remove();
+            ScriptTask task = it.next();
+            if (TextUtils.equals(task.getTaskName(), fnTask.getTaskName()) && !task.running) it.remove();
         }
         pendingQueue.add(fnTask);
-        dispatchTask(pendingTask);
+        dispatchTask(scriptEngine);
     }
 
     public void bindJsonString(String json) {
@@ -160,8 +160,8 @@ public class DynamicView extends FrameLayout implements ScriptRegistry.Module {
 
         // A box with dataFor gets no children here. bindViewData builds them per array item.
         if ("box".equals(viewJson.type) && viewJson.child != null && viewJson.dataFor == null) {
-            for (ViewJson jsonViewBean : viewJson.child) {
-                this.buildView((ViewGroup) view, jsonViewBean);
+            for (ViewJson childJson : viewJson.child) {
+                this.buildView((ViewGroup) view, childJson);
             }
         }
     }
@@ -266,7 +266,7 @@ public class DynamicView extends FrameLayout implements ScriptRegistry.Module {
                 postToMain(new Runnable() {
                     @Override
                     public void run() {
-                        long _st = System.currentTimeMillis();
+                        long buildStartTime = System.currentTimeMillis();
                         boolean success = false;
                         viewJson = result;
                         if (result == null) {
@@ -288,11 +288,11 @@ public class DynamicView extends FrameLayout implements ScriptRegistry.Module {
                                 e.printStackTrace();
                             }
                             if (!success) return;
-                            Logger.d(DynamicView.getLogTag(), "init 主线程耗时：" + (System.currentTimeMillis() - _st));
+                            Logger.d(DynamicView.getLogTag(), "init 主线程耗时：" + (System.currentTimeMillis() - buildStartTime));
                             ready = true;
                             // Applies any data that bindJson stored before the template was ready.
                             if (jsonData != null) bindJson(jsonData);
-                            dispatchTask(pendingTask);
+                            dispatchTask(scriptEngine);
                         }
                     }
                 });
@@ -366,24 +366,24 @@ public class DynamicView extends FrameLayout implements ScriptRegistry.Module {
                 if (!TextUtils.isEmpty(currentJson.routerKey)) {
                     // The router value is a direct key lookup, without the {{ }} or ${ } path
                     // syntax.
-                    final String _value = data.optString(currentJson.routerKey);
-                    final String _routerName = currentJson.routerKey;
-                    if (!TextUtils.isEmpty(_value)) {
+                    final String routerValue = data.optString(currentJson.routerKey);
+                    final String routerKey = currentJson.routerKey;
+                    if (!TextUtils.isEmpty(routerValue)) {
                         view.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                app.dynamic.DynamicViewBuilder.getInstance().executeRouter(v.getContext(), data, _routerName, _value);
+                                app.dynamic.DynamicViewBuilder.getInstance().executeRouter(v.getContext(), data, routerKey, routerValue);
                                 // The view's own callback wins. Otherwise every ancestor
                                 // DynamicView with a callback is notified, not just the nearest
                                 // one.
                                 if (routerCallback != null) {
-                                    routerCallback.onRouterEvent(v.getContext(), _value);
+                                    routerCallback.onRouterEvent(v.getContext(), routerValue);
                                 } else {
                                     ViewParent parent = v.getParent();
                                     while (parent != null) {
                                         if (parent instanceof DynamicView) {
                                             OnRouterCallback cb = ((DynamicView) parent).getOnRouterCallback();
-                                            if (cb != null) cb.onRouterEvent(v.getContext(), _value);
+                                            if (cb != null) cb.onRouterEvent(v.getContext(), routerValue);
                                         }
                                         parent = parent.getParent();
                                     }
@@ -496,27 +496,27 @@ public class DynamicView extends FrameLayout implements ScriptRegistry.Module {
         super(context);
         initUniqueId();
         String templateId = builder.id;
-        String fnName = builder.name;
+        String scriptName = builder.name;
         String channelName = TextUtils.isEmpty(builder.channel) ? "dynamicViewTn" : builder.channel;
         this.templateId = templateId;
         // JSON passed to the builder takes precedence over the stored template for this id.
         loadTemplate(TextUtils.isEmpty(builder.json) ? app.dynamic.DynamicViewBuilder.getInstance().getTemplate(templateId) : builder.json);
-        if (fnName != null) {
-            this.channelName = fnName;
+        if (scriptName != null) {
+            this.scriptName = scriptName;
             // The engine is looked up by channel, defaulting to "dynamicViewTn". onInit stores it
             // and starts dispatching.
             ScriptManager.getInstance().getOrCreateEngine(channelName, new ScriptEngine.InitCallback() {
                 @Override
                 public void onInit(ScriptEngine engine) {
-                    pendingTask = engine;
+                    scriptEngine = engine;
                     dispatchTask(engine);
                 }
             });
-            currentTask = new SingleScript(fnName, builder.extra);
-            // pendingTask is still null here unless onInit has already run, in which case
+            currentTask = new SingleScript(scriptName, builder.extra);
+            // scriptEngine is still null here unless onInit has already run, in which case
             // dispatchTask returns at once. The onInit callback starts dispatch once the engine
             // exists.
-            dispatchTask(pendingTask);
+            dispatchTask(scriptEngine);
         }
     }
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import refresh.listener.ViewFilter
+import com.scwang.smart.refresh.layout.listener.ScrollBoundaryDecider
 
 /** The Java utilities that need Android: URLs, Uri sizes, touch filter, Glide loader, the reporter. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,26 +67,26 @@ class JavaUtilsAndroidTest {
     fun viewTouchFilterWithAndWithoutDelegate() {
         val filter = ViewTouchFilter()
         val still = view(false, false)
-        assertTrue(filter.checkDrag(still) && filter.checkTouch(still))
-        assertFalse(filter.checkDrag(view(true, false)))
-        assertFalse(filter.checkTouch(view(false, true)))
+        assertTrue(filter.canRefresh(still) && filter.canLoadMore(still))
+        assertFalse(filter.canRefresh(view(true, false)))
+        assertFalse(filter.canLoadMore(view(false, true)))
         filter.enabled = false
-        assertFalse(filter.checkTouch(still))
-        assertTrue(filter.checkTouch(view(true, false)))
+        assertFalse(filter.canLoadMore(still))
+        assertTrue(filter.canLoadMore(view(true, false)))
         // with a touch point, the child under it decides
         val box = FrameLayout(app).apply { addView(view(true, true)); layout(0, 0, 200, 200) }
         box.getChildAt(0).layout(0, 0, 100, 100)
         filter.touchPoint = PointF(50f, 50f)
-        assertFalse(filter.checkDrag(box))
+        assertFalse(filter.canRefresh(box))
         filter.touchPoint = PointF(150f, 150f)
-        assertTrue(filter.checkDrag(box))
+        assertTrue(filter.canRefresh(box))
 
         val seen = mutableListOf<String>()
-        filter.delegate = object : ViewFilter {
-            override fun checkTouch(v: View) = seen.add("touch").not()
-            override fun checkDrag(v: View) = seen.add("drag").not()
+        filter.delegate = object : ScrollBoundaryDecider {
+            override fun canLoadMore(v: View) = seen.add("touch").not()
+            override fun canRefresh(v: View) = seen.add("drag").not()
         }
-        assertFalse(filter.checkTouch(still) || filter.checkDrag(still))
+        assertFalse(filter.canLoadMore(still) || filter.canRefresh(still))
         assertEquals(listOf("touch", "drag"), seen)
     }
 
