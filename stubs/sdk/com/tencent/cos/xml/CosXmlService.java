@@ -3,13 +3,13 @@
 package com.tencent.cos.xml;
 
 import android.content.Context;
-import s1.n_2;
+import com.tencent.qcloud.core.auth.ShortTimeCredentialProvider;
 
 public class CosXmlService {
     private final CosXmlServiceConfig config;
-    private final n_2 credentialProvider;
+    private final ShortTimeCredentialProvider credentialProvider;
 
-    public CosXmlService(Context context, CosXmlServiceConfig configuration, n_2 credentialProvider) {
+    public CosXmlService(Context context, CosXmlServiceConfig configuration, ShortTimeCredentialProvider credentialProvider) {
         this.config = configuration;
         this.credentialProvider = credentialProvider;
     }

@@ -12,10 +12,10 @@ import online.talberex.lib.manager.ConfigManager
 import online.talberex.lib.manager.UserManager
 import online.talberex.lib.util.RouterHelper
 import online.talberex.lib.vm.UserViewModel
+import com.tencent.tauth.IUiListener
+import com.tencent.tauth.Tencent
+import com.tencent.tauth.UiError
 import org.json.JSONObject
-import t2.c_2
-import t2.d_2
-import t2.e_2
 
 class LoginActivity : BaseActivity() {
     private lateinit var binding: ActivityLoginBinding
@@ -70,11 +70,11 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun login() {
-        val mTencent =
-            d_2.createInstance("YOUR_QQ_APP_ID", this)
-        d_2.setIsPermissionGranted(true)
-        if (!mTencent.isSessionValid()) {
-            mTencent.login(this, "get_user_info", TencentLoginListener())
+        val tencent =
+            Tencent.createInstance("YOUR_QQ_APP_ID", this)
+        Tencent.setIsPermissionGranted(true)
+        if (!tencent.isSessionValid()) {
+            tencent.login(this, "get_user_info", TencentLoginListener())
         }
     }
 
@@ -82,29 +82,29 @@ class LoginActivity : BaseActivity() {
      * Only an instance with handleLogin = true passes openid and access_token to
      * userViewModel.login. Other instances ignore results.
      */
-    inner class TencentLoginListener constructor(var handleLogin: Boolean = false) : c_2 {
-        override fun onComplete(p0: Any?) {
-            if (handleLogin && p0 is JSONObject) {
+    inner class TencentLoginListener(var handleLogin: Boolean = false) : IUiListener {
+        override fun onComplete(response: Any?) {
+            if (handleLogin && response is JSONObject) {
                 // 处理登陆
-                userViewModel.login(p0.optString("openid"), p0.optString("access_token"))
+                userViewModel.login(response.optString("openid"), response.optString("access_token"))
             }
         }
 
         override fun onCancel() {
         }
 
-        override fun onError(p0: e_2?) {
+        override fun onError(error: UiError?) {
         }
 
-        fun onWarning(p0: Int) {
+        fun onWarning(code: Int) {
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Both calls get the result, but only the second listener acts, so login runs once.
-        d_2.onActivityResultData(requestCode, resultCode, data, TencentLoginListener())
-        d_2.handleResultData(data, TencentLoginListener(true))
+        Tencent.onActivityResultData(requestCode, resultCode, data, TencentLoginListener())
+        Tencent.handleResultData(data, TencentLoginListener(true))
     }
 
     override fun onResume() {

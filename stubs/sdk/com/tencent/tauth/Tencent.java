@@ -1,9 +1,9 @@
-// Stand-in for the QQ sign-in SDK's Tencent class (shrunken here to t2.d_2; no registry serves the SDK):
+// Stand-in for the QQ sign-in SDK's Tencent class (no registry serves the SDK):
 // a plain stand-in sign-in service. login() opens nothing: it answers at once with an openid that stays
 // the same for this app install (kept in the app's SharedPreferences) and a random access_token, posted
 // to the activity's onActivityResult as the real SDK's auth screen would return it; onActivityResultData
 // and handleResultData hand the response on to the listener.
-package t2;
+package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +17,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class d_2 {
+public class Tencent {
     /** The real SDK's Constants.REQUEST_LOGIN. */
     public static final int REQUEST_LOGIN = 11101;
     private static final String KEY_RESPONSE = "key_response";
@@ -29,14 +29,14 @@ public class d_2 {
     private String accessToken;
     private long expiresAt;
 
-    private d_2(String appId, Context context) {
+    private Tencent(String appId, Context context) {
         this.appId = appId;
         this.context = context.getApplicationContext();
     }
 
     /** A new instance each time, so a sign-in after a sign-out starts afresh. */
-    public static d_2 createInstance(String appId, Context context) {
-        return new d_2(appId, context);
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent(appId, context);
     }
 
     public static void setIsPermissionGranted(boolean isGranted) {
@@ -47,9 +47,9 @@ public class d_2 {
         return accessToken != null && System.currentTimeMillis() < expiresAt;
     }
 
-    public int login(Activity activity, String scope, c_2 listener) {
+    public int login(Activity activity, String scope, IUiListener listener) {
         if (!permissionGranted) {
-            listener.onError(new e_2(-1, "permission not granted", null));
+            listener.onError(new UiError(-1, "permission not granted", null));
             return -1;
         }
         SharedPreferences prefs = context.getSharedPreferences("qq_sign_in_stand_in", Context.MODE_PRIVATE);
@@ -86,7 +86,7 @@ public class d_2 {
         return 0;
     }
 
-    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, c_2 listener) {
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         if (requestCode != REQUEST_LOGIN) {
             return false;
         }
@@ -97,7 +97,7 @@ public class d_2 {
         return handleResultData(data, listener);
     }
 
-    public static boolean handleResultData(Intent data, c_2 listener) {
+    public static boolean handleResultData(Intent data, IUiListener listener) {
         String response = data == null ? null : data.getStringExtra(KEY_RESPONSE);
         if (response == null) {
             return false;
@@ -105,7 +105,7 @@ public class d_2 {
         try {
             listener.onComplete(new JSONObject(response));
         } catch (JSONException e) {
-            listener.onError(new e_2(-4, "bad response", response));
+            listener.onError(new UiError(-4, "bad response", response));
         }
         return true;
     }

@@ -1,12 +1,12 @@
-// Stand-in for the QQ sign-in SDK's UiError (shrunken here to t2.e_2; no registry serves the SDK).
-package t2;
+// Stand-in for the QQ sign-in SDK's UiError (no registry serves the SDK).
+package com.tencent.tauth;
 
-public class e_2 {
+public class UiError {
     public int errorCode;
     public String errorMessage;
     public String errorDetail;
 
-    public e_2(int errorCode, String errorMessage, String errorDetail) {
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
         this.errorDetail = errorDetail;
