@@ -2,6 +2,7 @@ package online.talberex.lib.base
 
 import android.app.Activity
 import android.content.Intent
+import java.net.HttpURLConnection
 
 import online.talberex.lib.manager.UserManager
 import online.talberex.lib.net.ApiEmptyResponse
@@ -17,35 +18,35 @@ open class BaseRepository {
     /**
      * A 401 clears the stored user. Every non-zero code drops the data.
      */
-    private fun <T : Any> checkRequest(reps: ApiResponse<T>): ApiResponse<T> = when {
-        reps.code == 401 -> {
+    private fun <T : Any> checkRequest(response: ApiResponse<T>): ApiResponse<T> = when {
+        response.code == 401 -> {
             UserManager.userData = null
-            ApiResponse(reps.code, reps.message)
+            ApiResponse(response.code, response.message)
         }
-        reps.code == 0 -> {
-            val data = reps.data
+        response.code == 0 -> {
+            val data = response.data
             data?.run {
                 // On code 0, an empty list becomes null data, so callers see it as no data.
-                if (!(data is List<*> && data.isEmpty())) ApiResponse(reps.code, reps.message, data)
-                else ApiResponse(reps.code, reps.message, null)
-            } ?: ApiResponse(reps.code, reps.message, null)
+                if (!(data is List<*> && data.isEmpty())) ApiResponse(response.code, response.message, data)
+                else ApiResponse(response.code, response.message, null)
+            } ?: ApiResponse(response.code, response.message, null)
         }
-        else -> ApiResponse(reps.code, reps.message)
+        else -> ApiResponse(response.code, response.message)
     }
 
     suspend fun <T : Any> doRequest(block: suspend () -> ApiResponse<T>): ApiResponse<T> {
-        val reps = runCatching { block() }
+        val result = runCatching { block() }
         return when {
-            reps.isSuccess -> checkRequest(reps.getOrThrow())
-            reps.isFailure -> when (val cause = reps.exceptionOrNull()) {
+            result.isSuccess -> checkRequest(result.getOrThrow())
+            result.isFailure -> when (val cause = result.exceptionOrNull()) {
                 is HttpException -> {
                     when {
                         // An HTTP 401 clears the user and opens LoginActivity over the top
                         // activity, if one exists.
-                        cause.code() == 401 -> {
+                        cause.code() == HttpURLConnection.HTTP_UNAUTHORIZED -> {
                             if (UserManager.userData != null) UserManager.userData = null
-                            (BaseApp.instance.topActivity)?.apply {
-                                (startActivity(Intent(this, LoginActivity::class.java)))
+                            BaseApp.instance.topActivity?.apply {
+                                startActivity(Intent(this, LoginActivity::class.java))
                             }
                             ApiFailResponse(cause.code(), "请先登录", cause)
                         }

@@ -65,7 +65,7 @@ fun ProgressBar.progressAnim(newProgress: Int, duration: Long = 300) {
         return
     }
 
-    var animator = ObjectAnimator.ofInt(this, "progress", progress, newProgress)
+    val animator = ObjectAnimator.ofInt(this, "progress", progress, newProgress)
     animator.interpolator = DecelerateInterpolator()
     animator.duration = duration
     animator.start()

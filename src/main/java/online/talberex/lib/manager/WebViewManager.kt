@@ -55,7 +55,7 @@ object WebViewManager {
             }
             // 下载链接拦截
             setDownloadListener(object : DownloadListener {
-                override fun onDownloadStart(url: String?, u: String?, extra: String?, mimetype: String?, len: Long) {
+                override fun onDownloadStart(url: String?, userAgent: String?, contentDisposition: String?, mimetype: String?, contentLength: Long) {
                     if (null != url) {
                         // With no live top Activity, the download request is dropped without
                         // prompting.

@@ -68,9 +68,9 @@ class AppRepository : BaseRepository() {
         // asset-only types stay in the map.
         fetchFloorTemplatesFromAssets()
         doRequest {
-            val templateDataList = Api.service.fetchFloorTemplates()
-            if (templateDataList.success) {
-                templateDataList.data
+            val templatesResponse = Api.service.fetchFloorTemplates()
+            if (templatesResponse.success) {
+                templatesResponse.data
                     ?.filter { it.type != null && it.content != null }
                     ?.forEach {
                         FloorTemplateManager.templateMap[it.type!!] = it.content!!
@@ -100,7 +100,7 @@ class AppRepository : BaseRepository() {
                     }
                 }
             }
-            return@doRequest templateDataList
+            return@doRequest templatesResponse
         }
     }
 

@@ -22,9 +22,9 @@ val Context.appInfoStore by preferencesDataStore(name = STORE_SPACE_APP_INFO)
  */
 val STORE_KEY_TEMPLATES = stringPreferencesKey("templates")
 
-const val STORE_SPACE_TEMPlATES = "templatesStore"
+const val STORE_SPACE_TEMPLATES = "templatesStore"
 
-val Context.templatesStore by preferencesDataStore(name = STORE_SPACE_TEMPlATES)
+val Context.templatesStore by preferencesDataStore(name = STORE_SPACE_TEMPLATES)
 
 
 /**

@@ -63,7 +63,7 @@ class AudioRecordActivity : BaseActivity() {
         return if (value in 0..9) {
             "0$value"
         } else {
-            value.toString() + ""
+            value.toString()
         }
     }
 
@@ -356,20 +356,20 @@ class AudioRecordActivity : BaseActivity() {
         //申请录音权限
         checkPermissions(
             arrayOf(Manifest.permission.RECORD_AUDIO),
-            26265
+            REQ_VOICE_ANS
         )
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // Coming back from the app settings screen started with 4097, check the permission
+            // Coming back from the app settings screen started with REQ_TO_SETTING, check the permission
             // again.
-            4097 -> {
+            REQ_TO_SETTING -> {
                 //申请录音权限
                 checkPermissions(
                     arrayOf(Manifest.permission.RECORD_AUDIO),
-                    26265
+                    REQ_VOICE_ANS
                 )
             }
         }
@@ -398,7 +398,7 @@ class AudioRecordActivity : BaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            26265 -> {
+            REQ_VOICE_ANS -> {
                 val authorization = grantResults.all {
                     it == PackageManager.PERMISSION_GRANTED
                 }
@@ -420,12 +420,12 @@ class AudioRecordActivity : BaseActivity() {
                             if (shouldShowRequestPermissionRationale) {
                                 this@AudioRecordActivity.checkPermissions(
                                     arrayOf(Manifest.permission.RECORD_AUDIO),
-                                    26265
+                                    REQ_VOICE_ANS
                                 )
                             } else {
                                 Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).also {
                                     it.data = Uri.fromParts("package", packageName, null)
-                                    startActivityForResult(it, 4097)
+                                    startActivityForResult(it, REQ_TO_SETTING)
                                 }
                             }
                         }

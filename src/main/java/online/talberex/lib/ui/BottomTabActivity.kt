@@ -34,13 +34,13 @@ class BottomTabActivity: BaseActivity(), BottomNavigationBar.OnTabSelectedListen
         tabConfig?.let {
             // configure the bar, then add one tab per built page
             binding.bnv.run {
-                setMode(3)
-                setBackgroundStyle(1)
+                setMode(BottomNavigationBar.MODE_FIXED_NO_TITLE)
+                setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC)
                 setTabSelectedListener(this@BottomTabActivity)
                 // Null colours fall back to the same default BottomTabConfig uses.
                 setInActiveColor(it.titleColorDefault ?: "#00000000")
                 setActiveColor(it.titleColorSelect ?: "#00000000")
-                val transactionCompat = supportFragmentManager.beginTransaction()
+                val transaction = supportFragmentManager.beginTransaction()
                 // Items without page info, or whose page fails to build, add no tab, so bar
                 // positions count built pages only.
                 it.tabItemConfigs.forEach { tabItemConfig ->
@@ -48,14 +48,14 @@ class BottomTabActivity: BaseActivity(), BottomNavigationBar.OnTabSelectedListen
                         buildSinglePage(singlePageInfo)?.let { basePage ->
                             singPageList.add(basePage)
                             singPageConfigs.add(tabItemConfig)
-                            transactionCompat.add(R.id.fragmentBox, basePage)
+                            transaction.add(R.id.fragmentBox, basePage)
                             addItem(BottomNavigationItem(GradientDrawable(), tabItemConfig.title ?: ""))
                         }
                     }
                 }
                 // All pages are added in one transaction and stay attached; selection only shows
                 // or hides them.
-                transactionCompat.commitAllowingStateLoss()
+                transaction.commitAllowingStateLoss()
                 initialise()
             }
             // Nothing is selected when no page was built.

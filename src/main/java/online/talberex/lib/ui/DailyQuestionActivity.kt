@@ -91,7 +91,7 @@ class DailyQuestionActivity: BaseActivity() {
             val intent = Intent(this, AudioRecordActivity::class.java)
             intent.putExtras(bundle)
             // This request code must match the branch in onActivityResult.
-            startActivityForResult(intent, 26265)
+            startActivityForResult(intent, REQ_VOICE_ANS)
         }
 
         dailyQuestionViewModel.reqState.observe(this, {
@@ -113,7 +113,7 @@ class DailyQuestionActivity: BaseActivity() {
             return
         }
         when(requestCode) {
-            26265 -> {
+            REQ_VOICE_ANS -> {
                 //语音录制完成
                 val duration = data?.getIntExtra("resultDuration", 0)?: 0
                 Cos.uploadFile(File(ansFilePath), object : Cos.IDownloadUploadListener {

@@ -57,8 +57,8 @@ open class FloorFragment(
     private fun buildArguments(): String? {
         if (arguments != null) {
             val jsonObject = JSONObject()
-            for (entry in arguments.keys) {
-                jsonObject.put(entry, arguments[entry])
+            for (key in arguments.keys) {
+                jsonObject.put(key, arguments[key])
             }
             return jsonObject.toString()
         } else {

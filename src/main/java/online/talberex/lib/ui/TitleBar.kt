@@ -54,11 +54,11 @@ class TitleBar(
         }
         // The tool button appears only when both image URL and router are set; the tracking event
         // then fires once per bar.
-        titleBarConfig["toolBtnImageUrl"]?.let { bucket ->
+        titleBarConfig["toolBtnImageUrl"]?.let { toolImageUrl ->
             titleBarConfig["toolBtnRouter"]?.let { router ->
                 binding.ivTool.setOnClickListener { titleBarClickListener?.onToolClick(router) }
                 binding.ivTool.visibility = View.VISIBLE
-                binding.ivTool.loadUrl(bucket)
+                binding.ivTool.loadUrl(toolImageUrl)
                 TrackerUtil.track("Androider_toolbar", mutableMapOf<String, Any>().apply {
                     this["router"] = router
                 })

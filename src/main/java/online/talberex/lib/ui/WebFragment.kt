@@ -138,8 +138,7 @@ class WebFragment private constructor(private val url: String, singlePageConfig:
         binding.webRefreshComponent.setEnableRefresh(true)
         binding.webRefreshComponent.setEnableLoadMore(false)
         binding.webRefreshComponent.setRefreshHeader(CustomRefreshHeader(requireContext()))
-        // -1 is MATCH_PARENT for both width and height.
-        binding.webRefreshComponent.addView(webView, ViewGroup.LayoutParams(-1, -1))
+        binding.webRefreshComponent.addView(webView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         binding.webRefreshComponent.setOnRefreshListener {
             webView.reload()

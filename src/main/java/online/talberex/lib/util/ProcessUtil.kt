@@ -35,12 +35,12 @@ object ProcessUtil {
             declaredMethod.isAccessible = true
             // The method is static, so it is invoked with no receiver. Any failure leaves the name
             // null.
-            val invoke = declaredMethod.invoke(null)
-            if (invoke is String) {
-                processName = invoke
+            val result = declaredMethod.invoke(null)
+            if (result is String) {
+                processName = result
             }
-        } catch (th: Throwable) {
-            th.printStackTrace()
+        } catch (e: Throwable) {
+            e.printStackTrace()
         }
         return processName
     }
@@ -48,7 +48,7 @@ object ProcessUtil {
     private fun getCurrentProcessNameByApplication(): String? {
         // Application.getProcessName exists only from API 28. Earlier versions fall back to
         // reflection.
-        return if (Build.VERSION.SDK_INT >= 28) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Application.getProcessName()
         } else null
     }

@@ -16,6 +16,7 @@ import online.talberex.lib.ext.params
 import online.talberex.lib.ext.shortToast
 import online.talberex.lib.ext.shortToastInUiThread
 import online.talberex.lib.repository.UserRepository
+import online.talberex.lib.service.FILE_PATH
 import online.talberex.lib.service.VoicePlayService
 import online.talberex.lib.ui.AdviseActivity
 import online.talberex.lib.ui.ArticleActivity
@@ -43,7 +44,7 @@ object RouterHelper {
         }
         // Every slash is removed, so "/search" becomes "search" and "/a/b" becomes "ab". A null
         // path matches no branch.
-        var path = routerUri.path?.replace("/", "")
+        val path = routerUri.path?.replace("/", "")
         val params = routerUri.params()
         val arguments = params["arguments"]
         // The nested query string is wrapped in a placeholder URI so the same params() extension
@@ -156,7 +157,7 @@ object RouterHelper {
                             BaseApp.instance,
                             VoicePlayService::class.java
                         )
-                        intent.putExtra("filePath", filePath)
+                        intent.putExtra(FILE_PATH, filePath)
                         BaseApp.instance.startService(intent)
                     }
                 })

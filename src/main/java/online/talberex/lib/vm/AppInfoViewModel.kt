@@ -25,21 +25,21 @@ class AppInfoViewModel : BaseViewModel() {
         viewModelScope.launch {
             // Server data that is present always ends the request. When the request was not
             // successful, nothing is published and the cache is not read.
-            val fetchFromServer = appRepository.fetchAppInfoFromServer()
-            val fetchDataFromServer = fetchFromServer.data
-            if (fetchDataFromServer != null) {
-                if (fetchFromServer.success) {
-                    appInfoLiveData.value = fetchDataFromServer
-                    fetchDataFromServer.configList?.let {
+            val serverResponse = appRepository.fetchAppInfoFromServer()
+            val serverAppInfo = serverResponse.data
+            if (serverAppInfo != null) {
+                if (serverResponse.success) {
+                    appInfoLiveData.value = serverAppInfo
+                    serverAppInfo.configList?.let {
                         ConfigManager.setConfigList(it)
                     }
                 }
                 return@launch
             }
             // The local data store is used only when the server returned no data at all.
-            val fetchFromDataStore = appRepository.fetchAppInfoFromDataStore() ?: return@launch
-            appInfoLiveData.value = fetchFromDataStore
-            fetchFromDataStore.configList?.let { ConfigManager.setConfigList(it) }
+            val storedAppInfo = appRepository.fetchAppInfoFromDataStore() ?: return@launch
+            appInfoLiveData.value = storedAppInfo
+            storedAppInfo.configList?.let { ConfigManager.setConfigList(it) }
         }
     }
 

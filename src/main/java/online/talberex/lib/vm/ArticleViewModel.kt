@@ -22,7 +22,7 @@ class ArticleViewModel : BaseViewModel() {
             // to value does. When reqState has no value, nothing is updated.
             reqState.value?.inLoading = true
             reqState.value = reqState.value
-            val respond =
+            val response =
                 articleRepository.collectArticle(
                     link,
                     title,
@@ -30,7 +30,7 @@ class ArticleViewModel : BaseViewModel() {
                     cover
                 )
             reqState.value?.inLoading = false
-            reqState.value?.message = respond.message
+            reqState.value?.message = response.message
             reqState.value = reqState.value
         }
     }

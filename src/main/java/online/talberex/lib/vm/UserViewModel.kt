@@ -16,9 +16,9 @@ class UserViewModel : BaseViewModel() {
     /**
      * Login never touches reqState. A failed or data-less response changes nothing.
      */
-    fun login(appId: String, accessToken: String) {
+    fun login(openId: String, accessToken: String) {
         viewModelScope.launch {
-            val response = userRepository.login(appId, accessToken)
+            val response = userRepository.login(openId, accessToken)
 
             response.data?.let {
                 if (response.success) {

@@ -12,7 +12,6 @@ import online.talberex.lib.manager.ConfigManager
  * color across rebuilds.
  */
 class ColorfulDvTextView(context: Context) : DynamicTextView(context) {
-    private var viewJson: ViewJson? = null
     private val colors = mutableListOf<String>().apply {
         add("DB7093")
         add("C71585")

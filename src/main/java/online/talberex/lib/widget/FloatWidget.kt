@@ -45,8 +45,8 @@ class FloatWidget private constructor(context: Context) : RelativeLayout(context
                     floatWidget.context.dp2px(100F)
             }
             dynamicView.isClickable = true
-            dynamicView.setOnRouterCallback { view, s ->
-                iClickCallback.onClick(s)
+            dynamicView.setOnRouterCallback { _, router ->
+                iClickCallback.onClick(router)
             }
             return floatWidget
         }

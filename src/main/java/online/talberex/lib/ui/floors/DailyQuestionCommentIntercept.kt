@@ -23,8 +23,8 @@ class DailyQuestionCommentIntercept:IDynamicViewIntercept{
     override fun onIntercept(dynamicView: DynamicView, data: String): String {
 
         // Only the "doLike" route is handled here, and it is ignored for logged-out users.
-        dynamicView.setOnRouterCallback {context,s ->
-            if(TextUtils.equals("doLike",s)){
+        dynamicView.setOnRouterCallback {context,router ->
+            if(TextUtils.equals("doLike",router)){
                 val userData = UserManager.userData
                 userData ?: let {
                     shortToast("请先登录")

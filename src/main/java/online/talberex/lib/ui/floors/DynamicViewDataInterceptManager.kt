@@ -5,7 +5,7 @@ object DynamicViewDataInterceptManager {
     /**
      * Keyed by item type; the matching interceptor rewrites item data before binding.
      */
-    val dynamicViewLongClickHandlerMap: Map<String, DailyQuestionCommentIntercept> =
+    val dynamicViewDataInterceptMap: Map<String, DailyQuestionCommentIntercept> =
             mutableMapOf<String, DailyQuestionCommentIntercept>().apply {
                 put(
                         "dynamicView_dq_ans",DailyQuestionCommentIntercept()

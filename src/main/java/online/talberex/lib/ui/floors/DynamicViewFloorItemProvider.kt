@@ -12,7 +12,7 @@ import org.json.JSONObject
 class DynamicViewFloorItemProvider(override val itemViewType: Int) :
         BaseItemProvider<BaseItemDataBean>() {
     override val layoutId: Int get() {
-        return R.layout.floor_dynamic;
+        return R.layout.floor_dynamic
     }
 
     override fun convert(helper: BaseViewHolder, item: BaseItemDataBean) {
@@ -27,11 +27,11 @@ class DynamicViewFloorItemProvider(override val itemViewType: Int) :
             rootBox.getChildAt(0) as DynamicView
         }
 
-        val dynamicViewDataInterceptManager = DynamicViewDataInterceptManager.dynamicViewLongClickHandlerMap[item.type]
-        if (dynamicViewDataInterceptManager!=null&&item.data!=null){
+        val dataIntercept = DynamicViewDataInterceptManager.dynamicViewDataInterceptMap[item.type]
+        if (dataIntercept!=null&&item.data!=null){
             // The interceptor result overwrites item.data on the bean itself, so later binds of
             // the same item see the rewritten string.
-            item.data = item.data?.let { dynamicViewDataInterceptManager.onIntercept(dynamicView, it) }
+            item.data = item.data?.let { dataIntercept.onIntercept(dynamicView, it) }
         }
         if (item.data!=null){
             // Only the currentVersion item has its value field replaced with the app's version
