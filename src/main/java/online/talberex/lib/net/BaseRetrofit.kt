@@ -16,8 +16,8 @@ import online.talberex.lib.ext.versionCode
 import online.talberex.lib.ext.versionName
 import online.talberex.lib.manager.UserManager
 import online.talberex.lib.util.GsonUtil
-import retrofit2.Retrofit.Builder as RetrofitBuilder
-import retrofit2.converter.gson.GsonConverterFactory as ConverterFactory
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 //请求超时时间
 const val TIME_OUT = 10L
@@ -139,9 +139,9 @@ abstract class BaseRetrofit<T> {
         client.dispatcher.maxRequests = 128
         //默认5 每台主机最大进来请求数
         client.dispatcher.maxRequestsPerHost = 20
-        return RetrofitBuilder()
+        return Retrofit.Builder()
             .client(client)
-            .addConverterFactory(ConverterFactory.create(GsonUtil.gson))
+            .addConverterFactory(GsonConverterFactory.create(GsonUtil.gson))
             .baseUrl(baseUrl)
             .build().create(api)
     }
