@@ -10,9 +10,13 @@ import com.tencent.cos.xml.model.CosXmlResult
 import com.tencent.cos.xml.transfer.COSXMLTask
 import com.tencent.cos.xml.transfer.TransferConfig
 import com.tencent.cos.xml.transfer.TransferManager
+import com.tencent.qcloud.core.auth.ShortTimeCredentialProvider
 import java.io.File
 import online.talberex.lib.base.BaseApp
 import online.talberex.lib.manager.ConfigManager
+
+//获取永久密钥,secretId 为腾讯云服务器的SecretId，secretKey 为腾讯云服务器的SecretKey
+val credentialProvider = ShortTimeCredentialProvider(ConfigManager.cosSecretId, ConfigManager.cosSecretKey, 500)
 
 object Cos {
     /**

@@ -21,6 +21,13 @@ import online.talberex.lib.vm.FloorsViewModel
 import online.talberex.lib.widget.FloatWidget
 import org.json.JSONObject
 
+const val FLOOR_PAGE_ID = "floorPageId"
+
+/**
+ * Grid width in spans. Column counts 1, 2, 3, 4, 6 and 12 divide it exactly.
+ */
+const val FLOOR_SPAN_COUNT = 12
+
 open class FloorFragment(
     val floorPageId: String,
     val floorPageIdentity: String?,

@@ -10,6 +10,12 @@ import online.talberex.lib.base.BaseActivity
 import online.talberex.lib.databinding.ActivitySearchBinding
 import online.talberex.lib.ext.hideKeyBoard
 
+/**
+ * Intent extra key for the optional default keyword. When it is absent, an empty field makes the
+ * button cancel instead of search.
+ */
+const val DEFAULT_SEARCH_KEYWORD = "defaultSearchKeyword"
+
 class SearchActivity : BaseActivity() {
     private lateinit var binding: ActivitySearchBinding
     var searchFloorPageId: String? = null

@@ -3,6 +3,11 @@ package online.talberex.lib.ui
 import online.talberex.lib.R
 import online.talberex.lib.base.BaseActivity
 
+/**
+ * Intent extra key; the value is read back as a Parcelable SinglePageInfo.
+ */
+const val SINGLE_PAGE_INFO = "singlePageInfo"
+
 open class SinglePageActivity : BaseActivity() {
 
     var singlePageInfo: SinglePageInfo? = null
