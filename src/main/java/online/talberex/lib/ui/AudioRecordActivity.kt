@@ -465,8 +465,7 @@ class AudioRecordActivity : BaseActivity() {
 
     override fun parseIntentData() {
         // If the extra is missing, fileName keeps its current value.
-        val data = intent.getStringExtra("voiceFilePath") ?: return
-        fileName = data
+        fileName = intent.getStringExtra("voiceFilePath") ?: return
     }
 
     inner class VisualizerHandler : DbmHandler<Float>() {
