@@ -19,8 +19,8 @@ const val TAB_CONFIG = "tabConfig"
 class BottomTabActivity: BaseActivity(), BottomNavigationBar.OnTabSelectedListener {
     private lateinit var binding: ActivityBottomTabBinding
     private var tabConfig: BottomTabConfig?  = null
-    private val singPageList:MutableList<BaseFragment> = mutableListOf<BaseFragment>()
-    private val singPageConfigs = mutableListOf<BottomTabItemConfig>()
+    private val singlePageList:MutableList<BaseFragment> = mutableListOf<BaseFragment>()
+    private val singlePageConfigs = mutableListOf<BottomTabItemConfig>()
     override fun parseIntentData() {
         tabConfig = intent.getParcelableExtra(TAB_CONFIG)
     }
@@ -46,8 +46,8 @@ class BottomTabActivity: BaseActivity(), BottomNavigationBar.OnTabSelectedListen
                 it.tabItemConfigs.forEach { tabItemConfig ->
                     tabItemConfig.singlePageInfo?.let { singlePageInfo ->
                         buildSinglePage(singlePageInfo)?.let { basePage ->
-                            singPageList.add(basePage)
-                            singPageConfigs.add(tabItemConfig)
+                            singlePageList.add(basePage)
+                            singlePageConfigs.add(tabItemConfig)
                             transaction.add(R.id.fragmentBox, basePage)
                             addItem(BottomNavigationItem(GradientDrawable(), tabItemConfig.title ?: ""))
                         }
@@ -59,7 +59,7 @@ class BottomTabActivity: BaseActivity(), BottomNavigationBar.OnTabSelectedListen
                 initialise()
             }
             // Nothing is selected when no page was built.
-            if (singPageList.size > 0) {
+            if (singlePageList.size > 0) {
                 binding.bnv.selectTab(0)
             }
         }
@@ -71,7 +71,7 @@ class BottomTabActivity: BaseActivity(), BottomNavigationBar.OnTabSelectedListen
      * per built tab on each selection.
      */
     private fun syncSelectState(selectIndex: Int) {
-        singPageConfigs.forEachIndexed { index, config ->
+        singlePageConfigs.forEachIndexed { index, config ->
             val iconUrl = if (selectIndex == index) config.imageSelect else config.imageDefault
             val iv = binding.bnv.findViewById<ViewGroup>(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container)!!.run {
                 getChildAt(index).findViewById<ImageView>(com.ashokvarma.bottomnavigation.R.id.fixed_bottom_navigation_icon)!!
@@ -97,7 +97,7 @@ class BottomTabActivity: BaseActivity(), BottomNavigationBar.OnTabSelectedListen
      * Reselecting a tab refreshes just the page at that position.
      */
     override fun onTabReselected(position: Int) {
-        singPageList.forEachIndexed { index, singlePage ->
+        singlePageList.forEachIndexed { index, singlePage ->
             if (index == position) {
                 singlePage.onRefreshFromTab()
             }
@@ -112,7 +112,7 @@ class BottomTabActivity: BaseActivity(), BottomNavigationBar.OnTabSelectedListen
     override fun onTabSelected(position: Int) {
         syncSelectState(position)
         supportFragmentManager.beginTransaction().let {
-            singPageList.forEachIndexed { index, targetPage ->
+            singlePageList.forEachIndexed { index, targetPage ->
                 if (index == position) it.show(targetPage) else it.hide(targetPage)
             }
             it.commitAllowingStateLoss()
